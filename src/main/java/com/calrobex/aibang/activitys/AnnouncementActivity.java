@@ -1,0 +1,5 @@
+package com.calrobex.aibang.activitys;
+
+public class AnnouncementActivity extends BaseActivity {
+
+}

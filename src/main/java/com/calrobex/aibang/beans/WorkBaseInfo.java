@@ -1,0 +1,7 @@
+package com.calrobex.aibang.beans;
+
+import java.io.Serializable;
+
+public class WorkBaseInfo implements Serializable {
+
+}
