@@ -78,7 +78,7 @@ public class CommentServiceInfoActivity extends BaseActivity implements View.OnC
         swipe_refresh = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh);
         tv_title_center.setText("评价");
         service_id = getIntent().getExtras().getString("service_id");
-        swipe_refresh.setColorSchemeResources(android.R.color.holo_red_light, android.R.color.holo_green_light,
+        swipe_refresh.setColorScheme(android.R.color.holo_red_light, android.R.color.holo_green_light,
                 android.R.color.holo_blue_bright, android.R.color.holo_orange_light);
     }
 

@@ -131,7 +131,7 @@ public class MinePublishedServiceActivity extends BaseActivity implements View.O
         lv_main = (AutoLoadListView) findViewById(R.id.lv_main);
         tv_title_center.setText("我发布的服务");
         swipe_refresh = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh);
-        swipe_refresh.setColorSchemeResources(
+        swipe_refresh.setColorScheme(
                 android.R.color.holo_red_light, android.R.color.holo_green_light,
                 android.R.color.holo_blue_bright, android.R.color.holo_orange_light);
     }

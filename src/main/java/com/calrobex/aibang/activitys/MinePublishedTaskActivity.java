@@ -100,7 +100,7 @@ public class MinePublishedTaskActivity extends BaseActivity implements View.OnCl
         swipe_refresh = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh);
         lv_main = (AutoLoadListView) findViewById(R.id.lv_main);
         tv_title_center.setText("我发布的求助");
-        swipe_refresh.setColorSchemeResources(
+        swipe_refresh.setColorScheme(
                 android.R.color.holo_red_light, android.R.color.holo_green_light,
                 android.R.color.holo_blue_bright, android.R.color.holo_orange_light);
     }

@@ -181,7 +181,7 @@ public class MineShouZhiActivity extends BaseActivity implements View.OnClickLis
 		swipe_refresh = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh);
 		lview_mine = (AutoLoadListView) findViewById(R.id.lview_mine);
 
-		swipe_refresh.setColorSchemeResources(android.R.color.holo_red_light,
+		swipe_refresh.setColorScheme(android.R.color.holo_red_light,
 				android.R.color.holo_green_light,
 				android.R.color.holo_blue_bright,
 				android.R.color.holo_orange_light);

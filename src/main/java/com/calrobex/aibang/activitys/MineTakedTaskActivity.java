@@ -140,7 +140,7 @@ public class MineTakedTaskActivity extends BaseActivity implements
 		txt_out = (TextView) findViewById(R.id.txt_out);
 		v_line_out = findViewById(R.id.v_line_out);
 
-		swipe_refresh.setColorSchemeResources(android.R.color.holo_red_light,
+		swipe_refresh.setColorScheme(android.R.color.holo_red_light,
 				android.R.color.holo_green_light,
 				android.R.color.holo_blue_bright,
 				android.R.color.holo_orange_light);

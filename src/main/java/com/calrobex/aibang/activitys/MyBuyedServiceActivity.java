@@ -243,7 +243,7 @@ public class MyBuyedServiceActivity extends BaseActivity implements View.OnClick
         swipe_refresh = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh);
         mHorizontalScrollView = (HorizontalScrollView) findViewById(R.id.horizontalScrollView);
         tv_title_center.setText("我购入的服务");
-        swipe_refresh.setColorSchemeResources(android.R.color.holo_red_light, android.R.color.holo_green_light,
+        swipe_refresh.setColorScheme(android.R.color.holo_red_light, android.R.color.holo_green_light,
                 android.R.color.holo_blue_bright, android.R.color.holo_orange_light);
 
     }

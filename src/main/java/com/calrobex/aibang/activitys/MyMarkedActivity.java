@@ -171,7 +171,7 @@ public class MyMarkedActivity extends BaseActivity implements View.OnClickListen
         gv_find_task = (NoScrollGridView) findViewById(R.id.gv_find_task);
         lv_main = (AutoLoadListView) findViewById(R.id.lv_main);
 
-        swipe_refresh.setColorSchemeResources(android.R.color.holo_red_light, android.R.color.holo_green_light,
+        swipe_refresh.setColorScheme(android.R.color.holo_red_light, android.R.color.holo_green_light,
                 android.R.color.holo_blue_bright, android.R.color.holo_orange_light);
 
         setTopMenuColor(0);

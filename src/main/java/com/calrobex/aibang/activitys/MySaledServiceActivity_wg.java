@@ -331,7 +331,7 @@ public class MySaledServiceActivity_wg extends BaseActivity implements
 
 		tv_title_center.setText("我售出的服务");
 
-		swipe_refresh.setColorSchemeResources(android.R.color.holo_red_light,
+		swipe_refresh.setColorScheme(android.R.color.holo_red_light,
 				android.R.color.holo_green_light,
 				android.R.color.holo_blue_bright,
 				android.R.color.holo_orange_light);

@@ -199,7 +199,7 @@ public class PersonPageActivity extends BaseActivity implements View.OnClickList
         rlayout_user_task = (RelativeLayout) header.findViewById(R.id.rlayout_user_task);
         txt_user_works = (TextView) header.findViewById(R.id.txt_user_works);
         tv_title_center.setText("个人主页");
-        swipe_refresh.setColorSchemeResources(
+        swipe_refresh.setColorScheme(
                 android.R.color.holo_red_light, android.R.color.holo_green_light,
                 android.R.color.holo_blue_bright, android.R.color.holo_orange_light);
     }

@@ -219,7 +219,7 @@ public class SearchResultActivity extends BaseActivity implements
 		txt_all_bottom = findViewById(R.id.txt_all_bottom);
 		swipe_refresh = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh);
 		listview_main = (AutoLoadListView) findViewById(R.id.listview_main);
-		swipe_refresh.setColorSchemeResources(android.R.color.holo_red_light,
+		swipe_refresh.setColorScheme(android.R.color.holo_red_light,
 				android.R.color.holo_green_light,
 				android.R.color.holo_blue_bright,
 				android.R.color.holo_orange_light);

@@ -285,7 +285,7 @@ public class SearchResultActivity_wg extends BaseActivity implements SwipeRefres
 			}
 		});
 		
-		swipe_refresh.setColorSchemeResources(android.R.color.holo_red_light, android.R.color.holo_green_light,
+		swipe_refresh.setColorScheme(android.R.color.holo_red_light, android.R.color.holo_green_light,
 		android.R.color.holo_blue_bright, android.R.color.holo_orange_light);
 	}
 	

@@ -131,7 +131,7 @@ public class ShareMakeMoneryActivity extends BaseActivity implements View.OnClic
 		tv_title_center.setTextColor(Color.BLACK);
 		layout1.setBackgroundColor(Color.parseColor("#EBEBEB"));
 
-		swipe_refresh.setColorSchemeResources(android.R.color.holo_red_light,
+		swipe_refresh.setColorScheme(android.R.color.holo_red_light,
 				android.R.color.holo_green_light,
 				android.R.color.holo_blue_bright,
 				android.R.color.holo_orange_light);

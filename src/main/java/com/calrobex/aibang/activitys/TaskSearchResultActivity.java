@@ -201,7 +201,7 @@ public class TaskSearchResultActivity extends BaseActivity implements
 		swipe_refresh = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh);
 		listview_main = (AutoLoadListView) findViewById(R.id.listview_main);
 
-		swipe_refresh.setColorSchemeResources(
+		swipe_refresh.setColorScheme(
 				android.R.color.holo_red_light, android.R.color.holo_green_light,
 				android.R.color.holo_blue_bright,
 				android.R.color.holo_orange_light);

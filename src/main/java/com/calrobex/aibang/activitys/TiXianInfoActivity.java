@@ -78,7 +78,7 @@ public class TiXianInfoActivity extends BaseActivity implements View.OnClickList
         swipe_refresh = (SwipeRefreshLayout)findViewById(R.id.swipe_refresh);
         lview_tixianinfo = (AutoLoadListView)findViewById(R.id.lview_tixianinfo);
         tv_title_center.setText("提现明细");
-        swipe_refresh.setColorSchemeResources(android.R.color.holo_red_light, android.R.color.holo_green_light,
+        swipe_refresh.setColorScheme(android.R.color.holo_red_light, android.R.color.holo_green_light,
                 android.R.color.holo_blue_bright, android.R.color.holo_orange_light);
 
     }

@@ -493,21 +493,21 @@ public class SaledServiceAdapter_wg<T> extends CommonAdapter<T> {
 										buyedServiceBean.setOrderstatus("6");//6服务关闭
 										buyedServiceBean.setRefundstatus("5");
 										mDatas.remove(postion);
-										mDatas.add(postion, buyedServiceBean);
+										mDatas.add(postion, (T) buyedServiceBean);
 										SaledServiceAdapter_wg.this.notifyDataSetChanged();
 									}else if (type.equals("yanchi_order")) {//延迟7天
 										Toast.makeText(mContext, "延迟成功", Toast.LENGTH_SHORT).show();
 										SaledServiceBean  buyedServiceBean=(SaledServiceBean) mDatas.get(postion);
 										buyedServiceBean.setSale_prolong("1");//延长标记
 										mDatas.remove(postion);
-										mDatas.add(postion, buyedServiceBean);
+										mDatas.add(postion, (T) buyedServiceBean);
 										SaledServiceAdapter_wg.this.notifyDataSetChanged();
 									}else if (type.equals("jie_order")) {//接单
 										Toast.makeText(mContext, "接单成功", Toast.LENGTH_SHORT).show();
 										SaledServiceBean  buyedServiceBean=(SaledServiceBean) mDatas.get(postion);
 										buyedServiceBean.setOrderstatus("2");//接单
 										mDatas.remove(postion);
-										mDatas.add(postion, buyedServiceBean);
+										mDatas.add(postion, (T) buyedServiceBean);
 										SaledServiceAdapter_wg.this.notifyDataSetChanged();
 									}else if (type.equals("close_order")) {//关闭服务
 										Toast.makeText(mContext, "关闭服务成功", Toast.LENGTH_SHORT).show();
@@ -515,7 +515,7 @@ public class SaledServiceAdapter_wg<T> extends CommonAdapter<T> {
 										buyedServiceBean.setOrderstatus("7");//客户关闭
 										buyedServiceBean.setRefundstatus("5");
 										mDatas.remove(postion);
-										mDatas.add(postion, buyedServiceBean);
+										mDatas.add(postion, (T) buyedServiceBean);
 										SaledServiceAdapter_wg.this.notifyDataSetChanged();
 									}
 								}else if (jsonObject.getString("result").equals("fail")) {

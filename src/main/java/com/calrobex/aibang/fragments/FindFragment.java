@@ -348,7 +348,7 @@ public class FindFragment extends BaseFragment implements
         gv_find_task = (NoScrollGridView) parentView
                 .findViewById(R.id.gv_find_task);
         swipe_refresh
-                .setColorSchemeResources(android.R.color.holo_red_light,
+                .setColorScheme(android.R.color.holo_red_light,
                         android.R.color.holo_green_light,
                         android.R.color.holo_blue_bright,
                         android.R.color.holo_orange_light);

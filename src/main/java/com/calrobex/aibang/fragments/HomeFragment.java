@@ -319,7 +319,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 			}
 		});
 		//设置下拉刷新效果
-		swipe_refresh.setColorSchemeResources(android.R.color.holo_red_light, 
+		swipe_refresh.setColorScheme(android.R.color.holo_red_light, 
 										      android.R.color.holo_green_light,
 										      android.R.color.holo_blue_bright, 
 										      android.R.color.holo_orange_light);

@@ -122,7 +122,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
         user_detail= (ImageView) parentView.findViewById(R.id.user_detail);
         user_summary=(TextView) parentView.findViewById(R.id.user_summary);
         re_detail=(RelativeLayout) parentView.findViewById(R.id.re_detail);
-        swipe_refresh.setColorSchemeResources(android.R.color.holo_red_light, android.R.color.holo_green_light,
+        swipe_refresh.setColorScheme(android.R.color.holo_red_light, android.R.color.holo_green_light,
                 android.R.color.holo_blue_bright, android.R.color.holo_orange_light);
 
     }

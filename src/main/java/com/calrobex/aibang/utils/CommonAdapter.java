@@ -1,0 +1,62 @@
+package com.calrobex.aibang.utils;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+
+import com.calrobex.aibang.activitys.BaseActivity;
+
+import java.util.List;
+
+/**
+ * 通用适配器:子类只需实现convert
+ */
+public abstract class CommonAdapter<T> extends BaseAdapter {
+	protected Activity mContext;
+	protected List<T> mDatas;
+	protected final int mItemLayoutId;
+
+	public CommonAdapter(Activity context, List<T> mDatas, int itemLayoutId) {
+		this.mContext = context;
+		this.mDatas = mDatas;
+		this.mItemLayoutId = itemLayoutId;
+	}
+
+	@Override
+	public int getCount() {
+		return mDatas == null ? 0 : mDatas.size();
+	}
+
+	@Override
+	public T getItem(int position) {
+		return mDatas.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		ViewHolder holder = ViewHolder.get(mContext, convertView, parent, mItemLayoutId, position);
+		convert(holder, getItem(position), position);
+		return holder.getConvertView();
+	}
+
+	public abstract void convert(ViewHolder helper, T item, int position);
+
+	/** 在所在界面上显示加载框 */
+	protected void showLoadingDialog() {
+		if (mContext instanceof BaseActivity) {
+			((BaseActivity) mContext).showLoadingDialog();
+		}
+	}
+
+	protected void missLoadingDialog() {
+		if (mContext instanceof BaseActivity) {
+			((BaseActivity) mContext).missLoadingDialog();
+		}
+	}
+}

@@ -1,0 +1,86 @@
+package com.calrobex.aibang;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.BeforeClass;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import o2oserver.O2OServer;
+
+/** 测试的共用部分：本机的服务端替身，等回调，跟随启动的页面，读屏幕上的字。 */
+public abstract class AppTestBase {
+	protected static O2OServer server;
+
+	@BeforeClass
+	public static void startServer() {
+		if (server == null) {
+			server = O2OServer.start(0);
+		}
+		System.setProperty("o2o.server", server.baseUrl());
+	}
+
+	/** 让网络回调和主线程消息跑完 */
+	public static void waitIdle() {
+		for (int i = 0; i < 30; i++) {
+			ShadowLooper.idleMainLooper();
+			try {
+				Thread.sleep(50);
+			} catch (InterruptedException e) {
+				return;
+			}
+		}
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** 启动 from 刚打开的页面，没有就返回 null */
+	public static Activity follow() {
+		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		if (next == null) {
+			return null;
+		}
+		try {
+			Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+			Activity a = Robolectric.buildActivity(cls, next).setup().get();
+			waitIdle();
+			return a;
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** 屏幕上看得见的字 */
+	public static List<String> texts(Activity a) {
+		List<String> out = new ArrayList<String>();
+		collect(a.getWindow().getDecorView(), out);
+		return out;
+	}
+
+	private static void collect(View v, List<String> out) {
+		if (!v.isShown()) {
+			return;
+		}
+		if (v instanceof TextView) {
+			CharSequence t = ((TextView) v).getText();
+			if (t != null && t.length() > 0) {
+				out.add(t.toString());
+			}
+		}
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				collect(g.getChildAt(i), out);
+			}
+		}
+	}
+}

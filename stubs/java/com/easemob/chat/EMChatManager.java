@@ -1,0 +1,159 @@
+// 环信聊天 SDK 2.x 的替身 (stand-in for com.easemob.chat.EMChatManager)
+// 没有聊天服务器: 登录只在本机记下当前用户; 会话和消息按用户存成 JSON 文件 (应用 files 目录下 em_<用户>.json)
+package com.easemob.chat;
+
+import android.content.Context;
+
+import com.easemob.EMCallBack;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.FileReader;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.Reader;
+import java.io.Writer;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public class EMChatManager {
+	private static final EMChatManager INSTANCE = new EMChatManager();
+	private static final Gson gson = new Gson();
+	private Context context;
+	private String currentUser;
+	/** 当前用户的会话, 第一次用到时从文件读 */
+	private Map<String, EMConversation> conversations;
+
+	public static EMChatManager getInstance() {
+		return INSTANCE;
+	}
+
+	/** EaseUI.init 调用 */
+	public synchronized void init(Context context) {
+		this.context = context.getApplicationContext();
+		currentUser = null;
+		conversations = null;
+	}
+
+	public synchronized void login(String userName, String password, EMCallBack callback) {
+		if (context == null || userName == null || userName.length() == 0) {
+			callback.onError(-1, "not initialized or empty user");
+			return;
+		}
+		currentUser = userName;
+		conversations = null;
+		callback.onSuccess();
+	}
+
+	public synchronized void logout(EMCallBack callback) {
+		currentUser = null;
+		conversations = null;
+		callback.onSuccess();
+	}
+
+	/** 已登录的用户, 未登录为 null */
+	public synchronized String getCurrentUser() {
+		return currentUser;
+	}
+
+	public void loadAllConversations() {
+		getAllConversations();
+	}
+
+	/** 会话用户名 -> 会话 */
+	public synchronized Map<String, EMConversation> getAllConversations() {
+		if (currentUser == null) {
+			return new LinkedHashMap<String, EMConversation>();
+		}
+		if (conversations == null) {
+			conversations = new LinkedHashMap<String, EMConversation>();
+			File file = storeFile();
+			if (file.exists()) {
+				try (Reader r = new FileReader(file)) {
+					Map<String, EMConversation> saved = gson.fromJson(r,
+							new TypeToken<LinkedHashMap<String, EMConversation>>() {
+							}.getType());
+					if (saved != null) conversations.putAll(saved);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+		}
+		return conversations;
+	}
+
+	/** 与某用户的会话, 没有就新建 */
+	public synchronized EMConversation getConversation(String userName) {
+		Map<String, EMConversation> all = getAllConversations();
+		EMConversation conversation = all.get(userName);
+		if (conversation == null) {
+			conversation = new EMConversation(userName);
+			all.put(userName, conversation);
+		}
+		return conversation;
+	}
+
+	/** 把一条消息 (发出或收到) 存进对方的会话 */
+	public synchronized void saveMessage(EMMessage msg) {
+		if (currentUser == null) return;
+		String other = currentUser.equals(msg.getFrom()) ? msg.getTo() : msg.getFrom();
+		getConversation(other).getAllMessages().add(msg);
+		try (Writer w = new FileWriter(storeFile())) {
+			gson.toJson(conversations, w);
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+
+	private File storeFile() {
+		return new File(context.getFilesDir(), "em_" + currentUser + ".json");
+	}
+
+	/** 在后台线程用 HTTP 把文件下载到 localPath, 回调也在后台线程 */
+	public void downloadFile(final String remoteUrl, final String localPath, final Map<String, String> headers,
+			final EMCallBack callback) {
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					HttpURLConnection conn = (HttpURLConnection) new URL(remoteUrl).openConnection();
+					if (headers != null) {
+						for (Map.Entry<String, String> h : headers.entrySet()) {
+							conn.setRequestProperty(h.getKey(), h.getValue());
+						}
+					}
+					int code = conn.getResponseCode();
+					if (code >= 300) {
+						callback.onError(code, conn.getResponseMessage());
+						return;
+					}
+					long total = conn.getContentLength();
+					File file = new File(localPath);
+					if (file.getParentFile() != null) file.getParentFile().mkdirs();
+					try (InputStream in = conn.getInputStream(); OutputStream out = new FileOutputStream(file)) {
+						byte[] buf = new byte[8192];
+						long done = 0;
+						int n, percent = -1;
+						while ((n = in.read(buf)) != -1) {
+							out.write(buf, 0, n);
+							done += n;
+							if (total > 0 && done * 100 / total != percent) {
+								percent = (int) (done * 100 / total);
+								callback.onProgress(percent, null);
+							}
+						}
+					}
+					callback.onSuccess();
+				} catch (Exception e) {
+					callback.onError(-1, e.toString());
+				}
+			}
+		}).start();
+	}
+}
