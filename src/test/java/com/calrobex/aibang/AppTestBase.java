@@ -6,7 +6,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.calrobex.aibang.activitys.LoginActivity;
+import com.calrobex.aibang.activitys.MainActivity;
+import com.calrobex.aibang.activitys.SplishActivity;
 
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
@@ -15,6 +20,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import o2oserver.O2OServer;
 
@@ -57,6 +63,31 @@ public abstract class AppTestBase {
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	/** 从启动页进到首页:闪屏,第一次的引导页,点"立即体验" */
+	public static MainActivity startApp() {
+		Robolectric.buildActivity(SplishActivity.class).setup();
+		ShadowLooper.idleMainLooper(SplishActivity.TIME_DELAY, TimeUnit.MILLISECONDS);
+		Activity a = follow();
+		View start = a.findViewById(R.id.txt_welcome_start);
+		if (start != null) {
+			start.performClick();
+			a = follow();
+		}
+		return (MainActivity) a;
+	}
+
+	/** 走登录页:填手机号,取验证码(服务端替身在控制台打出的那个),登录 */
+	public static LoginActivity login(String phone) {
+		LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) a.findViewById(R.id.etext_phone)).setText(phone);
+		a.findViewById(R.id.txt_get_phone_code).performClick();
+		waitIdle();
+		((EditText) a.findViewById(R.id.etext_phone_code)).setText(O2OServer.lastCode(phone));
+		a.findViewById(R.id.txt_login).performClick();
+		waitIdle();
+		return a;
 	}
 
 	/** 屏幕上看得见的字 */
