@@ -107,7 +107,7 @@ public class CommentServiceInfoActivity extends BaseActivity implements View.OnC
     }
 
 
-    private void getCommentData(String skill_id, int page) {
+    private void getCommentData(String skill_id, final int page) {
         HttpUtils httpUtils = new HttpUtils(5000);
         String url = "http://www.server.example/O2oserver/ActionServlet?path=get_skill_all_comment&skill_id=" + skill_id + "&currrent_page=" + page + "&token=YOUR_API_TOKEN";
         httpUtils.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
@@ -125,7 +125,9 @@ public class CommentServiceInfoActivity extends BaseActivity implements View.OnC
                     try {
                         JSONObject jsonObject = new JSONObject(result);
                         if ("ok".equals(jsonObject.getString("result"))) {
-                            commentInfoBeans.clear();
+                            if (page == 1) {// 翻页时接在后面
+                                commentInfoBeans.clear();
+                            }
                             List<CommentInfoBean> tempBeans = MyApp.gson.fromJson(jsonObject.getJSONObject("Response").getString("DataList"), new TypeToken<List<CommentInfoBean>>() {
                             }.getType());
                             if (tempBeans != null && tempBeans.size() != 0) {

@@ -344,7 +344,7 @@ public class DrawBackActivity extends BaseActivity implements View.OnClickListen
 		params.addBodyParameter("token", "YOUR_API_TOKEN");
 		params.addBodyParameter("dtype", "return_order");
 		if ("4".equals(orderBean.getService_method())&&!TextUtils.isEmpty(express_name)) {
-			params.addBodyParameter("return_shipp_type", txt_express_name.getText().toString());
+			params.addBodyParameter("return_shipp_type", express_name);
 		}
 		if (!TextUtils.isEmpty(etxt_express_num.getText().toString())) {
 			params.addBodyParameter("returnshensu_info", etxt_express_num.getText().toString());

@@ -170,6 +170,7 @@ public class MySaledServiceServeActivity extends BaseActivity implements View.On
 						JSONObject jsonObject = new JSONObject(result);
 						if (jsonObject.getString("result").equals("ok")) {
 							Toast.makeText(context, "标记成功", Toast.LENGTH_SHORT).show();
+							setResult(RESULT_OK);
 							finish();
 						} else if (jsonObject.getString("result").equals("fail")) {
 							String errtext = jsonObject.getJSONObject("Response").getString("errorText");

@@ -64,6 +64,7 @@ public class PersonTagActivity extends BaseActivity implements View.OnClickListe
 		tagStr = getIntent().getStringExtra("personTag");
 		oldTag = tagStr;
 		selectHashMap = new HashMap<Integer, Boolean>();
+		taglist.clear();// 静态列表里可能还有上次的标签
 		initList();
 		initView();
 		initEvent();

@@ -210,6 +210,7 @@ public class PersonalAuthenticationActivity extends BaseActivity implements
 			Tst.showShort(context, "请输入正确的身份证号码");
 			return;
 		}
+		photoBeans.clear();// 上次提交没通过时已加过的不再重复
 		CustomGallery bean = new CustomGallery();
 		if (list1.size() >= 1) {
 			bean.sdcardPath = list1.get(0);

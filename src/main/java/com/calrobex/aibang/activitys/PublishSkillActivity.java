@@ -615,9 +615,8 @@ public class PublishSkillActivity extends BaseActivity{
 
 			case REQUEST_LOCATIONFAIL_CITY:
 				if (resultCode == RESULT_OK) {
-					addressBean = (AddressBean) data
-							.getSerializableExtra("address");
-					city_name=addressBean.getAddress_name();
+					city_name = ((AddressBean) data
+							.getSerializableExtra("address")).getAddress_name();
 				}
 				break;
 

@@ -184,7 +184,8 @@ public class SearchResultActivity_wg extends BaseActivity implements SwipeRefres
 					}
 					
 				}else{
-					LoginActivity.actionStartForResult(SearchResultActivity_wg.this, 3);
+					clickedServiceId = (ServiceBean) parent.getAdapter().getItem(position);
+					LoginActivity.actionStartForResult(SearchResultActivity_wg.this, REQUEST_LOGIN);
 				}
 			}
 		});
@@ -192,7 +193,7 @@ public class SearchResultActivity_wg extends BaseActivity implements SwipeRefres
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				if(MyApp.isLogin){
-					if(taskList_time.get(position-2).getMember_id().equals(MyApp.userBean.getId())){
+					if(taskList_time.get(position).getMember_id().equals(MyApp.userBean.getId())){
 						taskInfoComeType = 1;
 					}else{
 						taskInfoComeType = 0;

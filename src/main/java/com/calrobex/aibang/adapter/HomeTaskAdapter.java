@@ -94,7 +94,7 @@ public class HomeTaskAdapter<T> extends CommonAdapter<T> {
                 if (MyApp.isLogin) {
                     PersonPageActivity.actionStart(mContext, bean.getMember_id());
                 } else {
-                    LoginActivity.actionStartForResult(mContext, 3);
+                    LoginActivity.actionStartForResult(mContext, 37);
                 }
 
             }

@@ -509,7 +509,7 @@ public class MinePublishedTaskAdapter<T> extends CommonAdapter<T>
 						JSONObject jsonObject = new JSONObject(result);
 						if (jsonObject.getString("result").equals("ok"))
 						{
-							((MinePublishedServiceBean) mDatas.get(location))
+							((MinePublishedTaskBean) mDatas.get(location))
 									.setStatus("-1");
 							notifyDataSetChanged();
 						} else if (jsonObject.getString("result").equals("fail"))

@@ -118,7 +118,7 @@ public class ServicePhotoGridAdapter extends BaseAdapter {
 						TaskInfoActivity.actionStart(context, lid, comeType);
 					}
 				} else {
-					LoginActivity.actionStartForResult((Activity)context, 3);
+					LoginActivity.actionStartForResult((Activity)context, 37);
 				}
             }
 		});

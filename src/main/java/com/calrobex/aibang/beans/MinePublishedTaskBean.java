@@ -62,6 +62,10 @@ public class MinePublishedTaskBean implements Serializable {
 		return status;
 	}
 
+	public void setStatus(String status) {
+		this.status = status;
+	}
+
 	public String getIs_turnover() {
 		return is_turnover;
 	}

@@ -260,7 +260,8 @@ public class FindFragment extends BaseFragment implements
                         ServiceInfoActivity.actionStart(getActivity(), clickedServiceId.getId());
                     }
                 } else {// 未登录
-                    LoginActivity.actionStartForResult(getActivity(), 3);
+                    clickedServiceId = (ServiceBean) parent.getAdapter().getItem(position);
+                    LoginActivity.actionStartForResult(getActivity(), 33);
                 }
 
             }

@@ -239,7 +239,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
             case 25:
                 if (resultCode == Activity.RESULT_OK) {
                     // 充值成功后刷新界面
-                    convertView();
+                    getMemberInfo();
                 }
                 break;
             case 16:

@@ -1,0 +1,174 @@
+package com.calrobex.aibang;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.calrobex.aibang.activitys.MainActivity;
+import com.calrobex.aibang.beans.ServiceBean;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.Arrays;
+import java.util.List;
+
+import o2oserver.O2OServer;
+
+/** 预订服务:服务详情 → 提交订单(数量、留言、地址) → booking_skill → 余额支付 → 订单详情;余额不足时显示服务器的话 */
+@RunWith(RobolectricTestRunner.class)
+public class BookAndPayJobTest extends AppTestBase {
+
+	@Test
+	public void bookTwoAndPayWithBalance() throws Exception {
+		publish(member("13913000001"), "上门修电脑", "1", "30");
+		String buyer = member("13913000002");
+		call("add_address", "member_id", buyer, "address_name", "张三", "address_phone", "13913000002", "city", "杭州",
+				"address_info", "文三路1号", "is_default", "1");
+		call("add_address", "member_id", buyer, "address_name", "李四", "address_phone", "13913000003", "city", "杭州",
+				"address_info", "文二路2号", "is_default", "0");
+		call("up_member_money", "memberid", buyer, "money", "100");
+
+		login("13913000002");
+		Activity submit = hire(startApp(), "上门修电脑");
+		submit.findViewById(R.id.txt_service_num_sub).performClick();
+		assertEquals("不能再少了", toast());
+		submit.findViewById(R.id.txt_service_num_add).performClick();
+		type(submit, R.id.etext_msg, "周六上午");
+		assertTrue(texts(submit).contains("联系人:张三 13913000002\n文三路1号"));// 默认地址
+		// 改选第二个地址
+		submit.findViewById(R.id.rlayout_address).performClick();
+		Activity choice = follow();
+		((ListView) choice.findViewById(R.id.lview_address)).performItemClick(null, 1, 1);
+		choice.findViewById(R.id.tv_title_right).performClick();
+		back(submit, choice);
+		assertTrue(texts(submit).toString(), texts(submit).contains("￥60.0"));
+
+		submit.findViewById(R.id.txt_submit).performClick();
+		waitIdle();
+		Activity pay = follow();
+		assertTrue(texts(pay).toString(), texts(pay).contains("￥60.0"));
+		pay.findViewById(R.id.btn_pay).performClick();
+		waitIdle();
+		back(submit, pay);
+		Activity order = follow();
+		List<String> t = texts(order);
+		assertTrue(t.toString(), t.containsAll(Arrays.asList("待接单", "数量：2", "留言：周六上午", "60.00元")));
+		assertTrue(t.toString(), t.contains("服务地址:杭州文二路2号 李四 13913000003"));
+	}
+
+	@Test
+	public void shortBalanceRefused() throws Exception {
+		publish(member("13913000011"), "到店修手机", "2", "50");
+		String buyer = member("13913000012");
+		call("up_member_money", "memberid", buyer, "money", "20");
+
+		login("13913000012");
+		Activity submit = hire(startApp(), "到店修手机");
+		assertFalse(submit.findViewById(R.id.rlayout_address).isShown());
+		submit.findViewById(R.id.txt_submit).performClick();
+		waitIdle();
+		Activity pay = follow();
+		pay.findViewById(R.id.btn_pay).performClick();
+		waitIdle();
+		assertEquals("余额不足", toast());
+		assertFalse(pay.isFinishing());
+	}
+
+	/** 首页列表里点这个服务,进服务详情,点雇佣,返回提交订单页 */
+	static Activity hire(MainActivity main, String title) {
+		ListView home = (ListView) main.findViewById(R.id.listv_home_groom);
+		ListAdapter a = home.getAdapter();
+		int pos = -1;
+		for (int i = a.getCount() - 1; i >= 0; i--) {// 同名时取最新的(排在前面)
+			if (a.getItem(i) instanceof ServiceBean && title.equals(((ServiceBean) a.getItem(i)).getTitle())) {
+				pos = i;
+			}
+		}
+		home.performItemClick(null, pos, pos);
+		Activity info = follow();
+		assertTrue(texts(info).toString(), texts(info).contains(title));
+		info.findViewById(R.id.tv_info_hire).performClick();
+		return follow();
+	}
+
+	/** 在服务器上用这个手机号注册(取验证码,login),返回会员id;App 不登录 */
+	static String member(String phone) throws Exception {
+		post("/O2OServer/ActionServlet?path=get_sms_verification_code&phone_number=" + phone);
+		return new JSONObject(call("login", "phone", phone, "code", O2OServer.lastCode(phone), "token", ""))
+				.getJSONObject("Response").getString("id");
+	}
+
+	/** 像 PublishSkillActivity 那样向 pub_skill.html 发布一个服务 */
+	static void publish(String memberId, String title, String method, String price) throws Exception {
+		post("/O2OServer/pub_skill.html", "member_id", memberId, "classify_id", "102", "title", title, "describe", title + "，价格公道",
+				"price", price, "unit", "次", "service_method", method, "time_array", "", "city_name", "杭州", "address_id", "",
+				"stock", "", "image", "[\"" + server.baseUrl() + "/img/s.png\"]", "token", "YOUR_API_TOKEN");
+	}
+
+	/** 直接调服务器的 ActionServlet */
+	static String call(String path, String... kv) throws Exception {
+		String r = post("/O2OServer/ActionServlet?path=" + path, kv);
+		assertTrue(r, r.contains("\"result\":\"ok\""));
+		return r;
+	}
+
+	static String post(String path, String... kv) throws Exception {
+		StringBuilder body = new StringBuilder();
+		for (int i = 0; i < kv.length; i += 2) {
+			body.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
+		}
+		HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
+		c.setDoOutput(true);
+		c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+		OutputStream out = c.getOutputStream();
+		out.write(body.toString().getBytes("UTF-8"));
+		out.close();
+		InputStream in = c.getInputStream();
+		ByteArrayOutputStream b = new ByteArrayOutputStream();
+		for (int n; (n = in.read()) >= 0;) {
+			b.write(n);
+		}
+		in.close();
+		return b.toString("UTF-8");
+	}
+
+	/** child结束时系统把结果交回parent */
+	static void back(Activity parent, Activity child) {
+		assertTrue(child.isFinishing());
+		shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+		waitIdle();
+	}
+
+	/** 点提醒对话框的"确定" */
+	static void sure() {
+		AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		d.findViewById(R.id.txt_sure).performClick();
+		waitIdle();
+	}
+
+	static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	static String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+}
