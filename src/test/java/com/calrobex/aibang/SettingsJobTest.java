@@ -36,6 +36,9 @@ public class SettingsJobTest extends MineTestBase {
 		Activity notify = open(setting, R.id.rlayout_msg);
 		assertTrue(notify instanceof NotifyAndMsgActivity);
 		notify.findViewById(R.id.img_wurao).performClick();// 打开免打扰,再进来仍是打开的
+		Activity welcome = open(notify, R.id.rlayout_welcome);// 欢迎语,计字数
+		type(welcome, R.id.etext_welcome, "您好");
+		assertTrue(texts(welcome).contains("2/250"));
 		notify = open(setting, R.id.rlayout_msg);
 		ImageView wurao = (ImageView) notify.findViewById(R.id.img_wurao);
 		assertEquals(R.drawable.slid_pressed, shadowOf(wurao.getDrawable()).getCreatedFromResId());

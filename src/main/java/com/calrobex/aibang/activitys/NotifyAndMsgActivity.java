@@ -73,7 +73,7 @@ public class NotifyAndMsgActivity extends BaseActivity implements View.OnClickLi
 		case R.id.rlayout_welcome: // 设置欢迎语
 			
 			
-			Tst.showShort(context, "点击了设置欢迎语");
+			SetWelcomeTextActivity.actionStart(context);
 		
 			break;
 		case R.id.rlayout_black: // 聊一聊 黑名单
