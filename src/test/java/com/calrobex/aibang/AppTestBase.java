@@ -17,6 +17,7 @@ import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -88,6 +89,15 @@ public abstract class AppTestBase {
 		a.findViewById(R.id.txt_login).performClick();
 		waitIdle();
 		return a;
+	}
+
+	public static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	/** 最近一次 Toast 的字 */
+	public static String toast() {
+		return ShadowToast.getTextOfLatestToast();
 	}
 
 	/** 屏幕上看得见的字 */

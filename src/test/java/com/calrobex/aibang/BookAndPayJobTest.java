@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -19,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -162,13 +160,5 @@ public class BookAndPayJobTest extends AppTestBase {
 		AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestDialog();
 		d.findViewById(R.id.txt_sure).performClick();
 		waitIdle();
-	}
-
-	static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
-
-	static String toast() {
-		return ShadowToast.getTextOfLatestToast();
 	}
 }

@@ -17,7 +17,6 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -170,9 +169,6 @@ public abstract class BrowseTestBase extends AppTestBase {
 		waitIdle();
 	}
 
-	static String toast() {
-		return ShadowToast.getTextOfLatestToast();
-	}
 
 	/** 取走下一个被启动的页面的 Intent */
 	static Intent next() {

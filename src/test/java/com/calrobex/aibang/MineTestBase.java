@@ -12,7 +12,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.AdapterView;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.TextView;
@@ -24,7 +23,6 @@ import com.calrobex.aibang.fragments.MineFragment;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -97,9 +95,6 @@ public abstract class MineTestBase extends AppTestBase {
 		return follow();
 	}
 
-	static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
 
 	/** 在页面里走"取验证码":填手机号,点取码,返回服务端生成的码 */
 	static String smsCode(Activity a, final String phone) {
@@ -174,9 +169,5 @@ public abstract class MineTestBase extends AppTestBase {
 		}
 		in.close();
 		return out.toByteArray();
-	}
-
-	static String toast() {
-		return ShadowToast.getTextOfLatestToast();
 	}
 }

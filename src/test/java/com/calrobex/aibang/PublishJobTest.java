@@ -12,7 +12,6 @@ import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.EditText;
 
 import com.calrobex.aibang.activitys.MainActivity;
 import com.calrobex.aibang.adapter.CustomeGalleryAdapter;
@@ -22,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -339,13 +337,5 @@ public class PublishJobTest extends AppTestBase {
 		assertTrue(child.isFinishing());
 		shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
 		waitIdle();
-	}
-
-	static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
-
-	static String toast() {
-		return ShadowToast.getTextOfLatestToast();
 	}
 }
