@@ -1,5 +1,6 @@
 package com.calrobex.aibang;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,12 +14,19 @@ import com.calrobex.aibang.activitys.LoginActivity;
 import com.calrobex.aibang.activitys.MainActivity;
 import com.calrobex.aibang.activitys.SplishActivity;
 
+import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -98,6 +106,45 @@ public abstract class AppTestBase {
 	/** 最近一次 Toast 的字 */
 	public static String toast() {
 		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** 子页面结束时,系统把结果交回启动它的页面 */
+	static void back(Activity parent, Activity child) {
+		assertTrue(child.isFinishing());
+		shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+		waitIdle();
+	}
+
+	/** 像 App 那样向服务端替身 POST 一个表单(kv 为名、值成对),返回回答的正文 */
+	static String send(String path, String... kv) throws Exception {
+		StringBuilder body = new StringBuilder();
+		for (int i = 0; i + 1 < kv.length; i += 2) {
+			body.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
+		}
+		HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
+		c.setDoOutput(true);
+		c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+		OutputStream out = c.getOutputStream();
+		out.write(body.toString().getBytes("UTF-8"));
+		out.close();
+		return new String(read(c.getInputStream()), "UTF-8");
+	}
+
+	static byte[] read(InputStream in) throws Exception {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] b = new byte[4096];
+		for (int n; (n = in.read(b)) > 0;) {
+			out.write(b, 0, n);
+		}
+		in.close();
+		return out.toByteArray();
+	}
+
+	/** 在服务端用这个手机号注册(取验证码,login),返回会员 id;App 不登录 */
+	static String member(String phone) throws Exception {
+		send("/O2OServer/ActionServlet?path=get_sms_verification_code", "phone_number", phone);
+		return new JSONObject(send("/O2OServer/ActionServlet?path=login", "phone", phone, "code", O2OServer.lastCode(phone)))
+				.getJSONObject("Response").getString("id");
 	}
 
 	/** 屏幕上看得见的字 */

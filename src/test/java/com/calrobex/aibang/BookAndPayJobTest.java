@@ -3,7 +3,6 @@ package com.calrobex.aibang;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -13,22 +12,13 @@ import android.widget.ListView;
 import com.calrobex.aibang.activitys.MainActivity;
 import com.calrobex.aibang.beans.ServiceBean;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.util.Arrays;
 import java.util.List;
-
-import o2oserver.O2OServer;
 
 /** 预订服务:服务详情 → 提交订单(数量、留言、地址) → booking_skill → 余额支付 → 订单详情;余额不足时显示服务器的话 */
 @RunWith(RobolectricTestRunner.class)
@@ -107,52 +97,18 @@ public class BookAndPayJobTest extends AppTestBase {
 		return follow();
 	}
 
-	/** 在服务器上用这个手机号注册(取验证码,login),返回会员id;App 不登录 */
-	static String member(String phone) throws Exception {
-		post("/O2OServer/ActionServlet?path=get_sms_verification_code&phone_number=" + phone);
-		return new JSONObject(call("login", "phone", phone, "code", O2OServer.lastCode(phone), "token", ""))
-				.getJSONObject("Response").getString("id");
-	}
-
 	/** 像 PublishSkillActivity 那样向 pub_skill.html 发布一个服务 */
 	static void publish(String memberId, String title, String method, String price) throws Exception {
-		post("/O2OServer/pub_skill.html", "member_id", memberId, "classify_id", "102", "title", title, "describe", title + "，价格公道",
+		send("/O2OServer/pub_skill.html", "member_id", memberId, "classify_id", "102", "title", title, "describe", title + "，价格公道",
 				"price", price, "unit", "次", "service_method", method, "time_array", "", "city_name", "杭州", "address_id", "",
 				"stock", "", "image", "[\"" + server.baseUrl() + "/img/s.png\"]", "token", "YOUR_API_TOKEN");
 	}
 
 	/** 直接调服务器的 ActionServlet */
 	static String call(String path, String... kv) throws Exception {
-		String r = post("/O2OServer/ActionServlet?path=" + path, kv);
+		String r = send("/O2OServer/ActionServlet?path=" + path, kv);
 		assertTrue(r, r.contains("\"result\":\"ok\""));
 		return r;
-	}
-
-	static String post(String path, String... kv) throws Exception {
-		StringBuilder body = new StringBuilder();
-		for (int i = 0; i < kv.length; i += 2) {
-			body.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-		}
-		HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
-		c.setDoOutput(true);
-		c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-		OutputStream out = c.getOutputStream();
-		out.write(body.toString().getBytes("UTF-8"));
-		out.close();
-		InputStream in = c.getInputStream();
-		ByteArrayOutputStream b = new ByteArrayOutputStream();
-		for (int n; (n = in.read()) >= 0;) {
-			b.write(n);
-		}
-		in.close();
-		return b.toString("UTF-8");
-	}
-
-	/** child结束时系统把结果交回parent */
-	static void back(Activity parent, Activity child) {
-		assertTrue(child.isFinishing());
-		shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-		waitIdle();
 	}
 
 	/** 点提醒对话框的"确定" */

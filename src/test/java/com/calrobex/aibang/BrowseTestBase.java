@@ -18,17 +18,9 @@ import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
-
-import o2oserver.O2OServer;
 
 /**
  * 浏览类测试的共用部分:别的会员经服务端替身的 HTTP 路径(发布页用的 pub_skill.html / pub_task.html 等)发布服务和求助;
@@ -43,41 +35,15 @@ public abstract class BrowseTestBase extends AppTestBase {
 
 	/** POST 表单到服务端替身,返回 Response */
 	static JSONObject post(String path, String... kv) throws Exception {
-		JSONObject r = new JSONObject(raw(path, kv));
+		JSONObject r = new JSONObject(send(path, kv));
 		if (!"ok".equals(r.getString("result"))) {
 			throw new AssertionError(path + ": " + r);
 		}
 		return r.optJSONObject("Response");
 	}
 
-	static String raw(String path, String... kv) throws Exception {
-		StringBuilder sb = new StringBuilder();
-		for (int i = 0; i + 1 < kv.length; i += 2) {
-			sb.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-		}
-		HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("o2o.server") + path).openConnection();
-		c.setDoOutput(true);
-		c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-		OutputStream out = c.getOutputStream();
-		out.write(sb.toString().getBytes("UTF-8"));
-		out.close();
-		InputStream in = c.getInputStream();
-		ByteArrayOutputStream buf = new ByteArrayOutputStream();
-		byte[] b = new byte[4096];
-		for (int n; (n = in.read(b)) > 0;) {
-			buf.write(b, 0, n);
-		}
-		return buf.toString("UTF-8");
-	}
-
 	static JSONObject action(String name, String... kv) throws Exception {
 		return post("/O2OServer/ActionServlet?path=" + name, kv);
-	}
-
-	/** 一个新会员(取验证码再登录),返回其 id */
-	static String member(String phone) throws Exception {
-		raw("/O2OServer/ActionServlet?path=get_sms_verification_code", "phone_number", phone);
-		return action("login", "phone", phone, "code", O2OServer.lastCode(phone)).getString("id");
 	}
 
 	/** 发布一个家政保洁(101)服务(带两张图),返回其 id */
@@ -168,7 +134,6 @@ public abstract class BrowseTestBase extends AppTestBase {
 		shadowOf(parent).receiveResult(request, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
 		waitIdle();
 	}
-
 
 	/** 取走下一个被启动的页面的 Intent */
 	static Intent next() {

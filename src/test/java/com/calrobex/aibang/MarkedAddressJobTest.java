@@ -26,8 +26,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
-import o2oserver.O2OServer;
-
 /** 收货地址(发布到店服务时选地址)、我的收藏 */
 @RunWith(RobolectricTestRunner.class)
 public class MarkedAddressJobTest extends MineTestBase {
@@ -87,15 +85,15 @@ public class MarkedAddressJobTest extends MineTestBase {
 		login("13855550002");
 		String me = MyApp.userBean.getId(), seller = member("13855550003");
 		for (String title : new String[] { "修水管", "搬家" }) {
-			call("pub_skill.html", "member_id=" + seller + "&title=" + title + "&price=50&describe=快");
-			call("pub_task.html", "member_id=" + seller + "&title=求" + title + "&price=30&day=3");
+			send("/O2OServer/pub_skill.html", "member_id", seller, "title", title, "price", "50", "describe", "快");
+			send("/O2OServer/pub_task.html", "member_id", seller, "title", "求" + title, "price", "30", "day", "3");
 		}
 		for (String type : new String[] { "skill", "task" }) {// 像服务/求助详情页的收藏那样
-			JSONArray l = new JSONObject(call("ActionServlet?path=get_my" + type + "_list", "member_id=" + seller))
+			JSONArray l = new JSONObject(send("/O2OServer/ActionServlet?path=get_my" + type + "_list", "member_id", seller))
 					.getJSONObject("Response").getJSONArray("DataList");
 			for (int i = 0; i < l.length(); i++) {
-				call("ActionServlet?path=add_collection", "member_id=" + me + "&service_type=" + type + "&service_id="
-						+ l.getJSONObject(i).getString("id"));
+				send("/O2OServer/ActionServlet?path=add_collection", "member_id", me, "service_type", type, "service_id",
+						l.getJSONObject(i).getString("id"));
 			}
 		}
 
@@ -140,10 +138,4 @@ public class MarkedAddressJobTest extends MineTestBase {
 		add.findViewById(R.id.tv_title_right).performClick();
 	}
 
-	/** 用手机号登录(服务端),返回会员 id */
-	static String member(String phone) throws Exception {
-		call("ActionServlet?path=get_sms_verification_code&phone_number=" + phone, "");
-		String r = call("ActionServlet?path=login", "phone=" + phone + "&code=" + O2OServer.lastCode(phone));
-		return new JSONObject(r).getJSONObject("Response").getString("id");
-	}
 }

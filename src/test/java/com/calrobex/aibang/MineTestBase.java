@@ -24,12 +24,8 @@ import com.calrobex.aibang.fragments.MineFragment;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.net.URL;
-import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -95,7 +91,6 @@ public abstract class MineTestBase extends AppTestBase {
 		return follow();
 	}
 
-
 	/** 在页面里走"取验证码":填手机号,点取码,返回服务端生成的码 */
 	static String smsCode(Activity a, final String phone) {
 		type(a, R.id.etext_phone, phone);
@@ -153,21 +148,4 @@ public abstract class MineTestBase extends AppTestBase {
 		}
 	}
 
-	/** 像 App 那样直接向服务端替身发一个请求(path 如 "ActionServlet?path=..."),返回回答 */
-	static String call(String path, String form) throws Exception {
-		URLConnection c = new URL(server.baseUrl() + "/O2OServer/" + path).openConnection();
-		c.setDoOutput(true);
-		c.getOutputStream().write(form.getBytes("UTF-8"));
-		return new String(read(c.getInputStream()), "UTF-8");
-	}
-
-	static byte[] read(InputStream in) throws Exception {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] b = new byte[4096];
-		for (int n; (n = in.read(b)) > 0;) {
-			out.write(b, 0, n);
-		}
-		in.close();
-		return out.toByteArray();
-	}
 }

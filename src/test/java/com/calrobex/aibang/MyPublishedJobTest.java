@@ -1,10 +1,7 @@
 package com.calrobex.aibang;
 
-import static com.calrobex.aibang.PublishJobTest.back;
 import static com.calrobex.aibang.PublishJobTest.row;
 import static com.calrobex.aibang.PublishJobTest.titles;
-import static com.calrobex.aibang.PublishJobTest.toast;
-import static com.calrobex.aibang.PublishJobTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

@@ -1,12 +1,8 @@
 package com.calrobex.aibang;
 
-import static com.calrobex.aibang.BookAndPayJobTest.back;
 import static com.calrobex.aibang.BookAndPayJobTest.call;
-import static com.calrobex.aibang.BookAndPayJobTest.member;
 import static com.calrobex.aibang.BookAndPayJobTest.publish;
 import static com.calrobex.aibang.BookAndPayJobTest.sure;
-import static com.calrobex.aibang.BookAndPayJobTest.toast;
-import static com.calrobex.aibang.BookAndPayJobTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

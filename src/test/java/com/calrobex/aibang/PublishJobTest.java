@@ -3,7 +3,6 @@ package com.calrobex.aibang;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
@@ -332,10 +331,4 @@ public class PublishJobTest extends AppTestBase {
 		return paths;
 	}
 
-	/** child结束时系统把结果交回parent */
-	static void back(Activity parent, Activity child) {
-		assertTrue(child.isFinishing());
-		shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-		waitIdle();
-	}
 }

@@ -131,7 +131,7 @@ public class WalletJobTest extends MineTestBase {
 
 	/** 给已登录的人充值(ChongZhiActivity 付款后调的 up_member_money) */
 	static void topUp(int money) throws Exception {
-		String r = call("ActionServlet?path=up_member_money", "memberid=" + MyApp.userBean.getId() + "&money=" + money);
+		String r = send("/O2OServer/ActionServlet?path=up_member_money", "memberid", MyApp.userBean.getId(), "money", "" + money);
 		assertTrue(r.contains("\"ok\""));
 	}
 }
