@@ -14,6 +14,7 @@ import android.widget.AdapterView;
 
 import com.calrobex.aibang.activitys.MainActivity;
 import com.calrobex.aibang.adapter.CustomeGalleryAdapter;
+import com.calrobex.aibang.app.MyApp;
 import com.calrobex.aibang.beans.MinePublishedServiceBean;
 
 import org.junit.Test;
@@ -263,8 +264,9 @@ public class PublishJobTest extends AppTestBase {
 		return (MainActivity) follow();
 	}
 
-	/** 中间的发布按钮→发布服务→第一个分类的第一个小类 */
+	/** 中间的发布按钮→发布服务→第一个分类的第一个小类;还没定位到城市 */
 	static Activity openPublishSkill(MainActivity main) {
+		MyApp.location_city = "";// 静态量不随测试重建
 		main.findViewById(R.id.img_tab_publish).performClick();
 		follow().findViewById(R.id.img_menu1).performClick();
 		Activity type = follow();
@@ -302,18 +304,17 @@ public class PublishJobTest extends AppTestBase {
 		back(skill, time);
 	}
 
-	/** 提交;没定位到城市时先选城市再提交 */
+	/** 提交:没定位到城市,先选城市再提交 */
 	static void submit(Activity skill) {
 		skill.findViewById(R.id.btn_submit).performClick();
 		waitIdle();
-		if ("定位失败，请选择当前所在的城市".equals(toast())) {
-			Activity city = follow();
-			AdapterView<?> list = (AdapterView<?>) city.findViewById(R.id.lv_city);
-			list.performItemClick(list.getChildAt(0), 0, 0);
-			back(skill, city);
-			skill.findViewById(R.id.btn_submit).performClick();
-			waitIdle();
-		}
+		assertEquals("定位失败，请选择当前所在的城市", toast());
+		Activity city = follow();
+		AdapterView<?> list = (AdapterView<?>) city.findViewById(R.id.lv_city);
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		back(skill, city);
+		skill.findViewById(R.id.btn_submit).performClick();
+		waitIdle();
 	}
 
 	/** 在缓存目录写几张真的JPEG,像相册页那样放进已选列表 */
