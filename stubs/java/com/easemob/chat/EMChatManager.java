@@ -1,5 +1,6 @@
 // 环信聊天 SDK 2.x 的替身 (stand-in for com.easemob.chat.EMChatManager)
-// 没有聊天服务器: 登录只在本机记下当前用户; 会话和消息按用户存成 JSON 文件 (应用 files 目录下 em_<用户>.json)
+// 它也充当聊天服务器: 登录只在本机记下当前用户; 会话和消息按用户存成 JSON 文件
+// (应用 databases 目录下 em_<用户>.json, 清除缓存不会清掉), 发出的消息同时存进对方的会话
 package com.easemob.chat;
 
 import android.content.Context;
@@ -72,25 +73,34 @@ public class EMChatManager {
 			return new LinkedHashMap<String, EMConversation>();
 		}
 		if (conversations == null) {
-			conversations = new LinkedHashMap<String, EMConversation>();
-			File file = storeFile();
-			if (file.exists()) {
-				try (Reader r = new FileReader(file)) {
-					Map<String, EMConversation> saved = gson.fromJson(r,
-							new TypeToken<LinkedHashMap<String, EMConversation>>() {
-							}.getType());
-					if (saved != null) conversations.putAll(saved);
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
-			}
+			conversations = read(currentUser);
 		}
 		return conversations;
 	}
 
+	/** 从文件读某用户的会话 */
+	private Map<String, EMConversation> read(String user) {
+		Map<String, EMConversation> all = new LinkedHashMap<String, EMConversation>();
+		File file = storeFile(user);
+		if (file.exists()) {
+			try (Reader r = new FileReader(file)) {
+				Map<String, EMConversation> saved = gson.fromJson(r,
+						new TypeToken<LinkedHashMap<String, EMConversation>>() {
+						}.getType());
+				if (saved != null) all.putAll(saved);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+		return all;
+	}
+
 	/** 与某用户的会话, 没有就新建 */
 	public synchronized EMConversation getConversation(String userName) {
-		Map<String, EMConversation> all = getAllConversations();
+		return conversationIn(getAllConversations(), userName);
+	}
+
+	private static EMConversation conversationIn(Map<String, EMConversation> all, String userName) {
 		EMConversation conversation = all.get(userName);
 		if (conversation == null) {
 			conversation = new EMConversation(userName);
@@ -99,20 +109,31 @@ public class EMChatManager {
 		return conversation;
 	}
 
-	/** 把一条消息 (发出或收到) 存进对方的会话 */
+	/** 把一条消息 (发出或收到) 存进对方的会话; 自己发出的也投进对方存的与自己的会话 */
 	public synchronized void saveMessage(EMMessage msg) {
 		if (currentUser == null) return;
 		String other = currentUser.equals(msg.getFrom()) ? msg.getTo() : msg.getFrom();
 		getConversation(other).getAllMessages().add(msg);
-		try (Writer w = new FileWriter(storeFile())) {
-			gson.toJson(conversations, w);
+		write(currentUser, conversations);
+		if (currentUser.equals(msg.getFrom()) && !currentUser.equals(other)) {
+			Map<String, EMConversation> theirs = read(other);
+			conversationIn(theirs, currentUser).getAllMessages().add(msg);
+			write(other, theirs);
+		}
+	}
+
+	private void write(String user, Map<String, EMConversation> all) {
+		File file = storeFile(user);
+		file.getParentFile().mkdirs();
+		try (Writer w = new FileWriter(file)) {
+			gson.toJson(all, w);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
 	}
 
-	private File storeFile() {
-		return new File(context.getFilesDir(), "em_" + currentUser + ".json");
+	private File storeFile(String user) {
+		return context.getDatabasePath("em_" + user + ".json");
 	}
 
 	/** 在后台线程用 HTTP 把文件下载到 localPath, 回调也在后台线程 */

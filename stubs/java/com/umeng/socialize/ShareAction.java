@@ -1,5 +1,5 @@
 // 友盟分享 SDK 的替身 (stand-in for com.umeng.socialize.ShareAction)
-// open() 把标题、文字和链接交给 Android 自带的分享 (ACTION_SEND 选择器), 并以分享面板的第一个平台回调 onResult
+// open() 把标题、文字和链接交给 Android 自带的分享 (ACTION_SEND 选择器)
 package com.umeng.socialize;
 
 import android.app.Activity;
@@ -10,8 +10,6 @@ import com.umeng.socialize.media.UMImage;
 
 public class ShareAction {
 	private Activity activity;
-	private SHARE_MEDIA[] displayList;
-	private UMShareListener[] listeners;
 	private String text, title, targetUrl;
 
 	public ShareAction(Activity activity) {
@@ -19,7 +17,6 @@ public class ShareAction {
 	}
 
 	public ShareAction setDisplayList(SHARE_MEDIA... list) {
-		displayList = list;
 		return this;
 	}
 
@@ -42,9 +39,7 @@ public class ShareAction {
 		return this;
 	}
 
-	/** 监听和分享面板的平台一一对应 */
 	public ShareAction setListenerList(UMShareListener... list) {
-		listeners = list;
 		return this;
 	}
 
@@ -54,8 +49,5 @@ public class ShareAction {
 		send.putExtra(Intent.EXTRA_SUBJECT, title);
 		send.putExtra(Intent.EXTRA_TEXT, text + "\n" + targetUrl);
 		activity.startActivity(Intent.createChooser(send, title));
-		if (displayList != null && displayList.length > 0 && listeners != null && listeners.length > 0) {
-			listeners[0].onResult(displayList[0]);
-		}
 	}
 }

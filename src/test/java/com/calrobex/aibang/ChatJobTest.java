@@ -72,6 +72,20 @@ public class ChatJobTest extends AppTestBase {
 		conversations.performItemClick(null, 1, 0);
 		chat = follow();
 		assertTrue(texts(chat).containsAll(Arrays.asList("用户0011", "你好", "明天有空吗")));
+
+		login("13915000011");// 对方在这台手机上登录,清除缓存后再登录:收到的消息都在
+		main = startApp();
+		main.findViewById(R.id.txt_tab_mine).performClick();
+		waitIdle();
+		main.findViewById(R.id.llayout_menu8).performClick();
+		follow().findViewById(R.id.rlayout_clear_cache).performClick();
+		waitIdle();
+		assertEquals("清除缓存成功", ShadowToast.getTextOfLatestToast());
+		login("13915000011");
+		conversations = conversations(startApp());
+		assertEquals(1, conversations.getAdapter().getCount());
+		conversations.performItemClick(null, 0, 0);
+		assertTrue(texts(follow()).containsAll(Arrays.asList("你好", "明天有空吗")));
 	}
 
 	/** 消息页的聊天列表 */

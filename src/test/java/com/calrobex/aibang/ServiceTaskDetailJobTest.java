@@ -67,6 +67,7 @@ public class ServiceTaskDetailJobTest extends BrowseTestBase {
 		assertEquals("感谢举报,我们会核实该服务", toast());
 		info.findViewById(R.id.title_share).performClick();
 		assertEquals(Intent.ACTION_CHOOSER, next().getAction());
+		assertEquals("感谢举报,我们会核实该服务", toast());// 选择器不回报结果,不提示分享成功
 
 		info.findViewById(R.id.rl_serviceinfo).performClick();
 		Activity comments = follow();
