@@ -65,23 +65,48 @@ public class HomeFindJobTest extends BrowseTestBase {
 		assertTrue(texts(follow()).contains("首页服务3"));
 	}
 
-	/** 选城市:标题显示所选城市,首页只列该城市的服务 */
+	/** 选城市:标题显示所选城市,首页的服务和求助都只列该城市的 */
 	@Test
 	public void city() throws Exception {
 		String m = member("13711000002");
 		skill(m, "城市服务京", "北京市");
 		skill(m, "城市服务沪", "上海市");
+		task(m, "城市求助京");// 求助的城市是发布人注册的城市
+		String m2 = member("13711000012");
+		skill(m2, "城市服务沪乙", "上海市");
+		task(m2, "城市求助沪");
 		MainActivity main = startApp();
-		ListView services = (ListView) tab(main, 0).findViewById(R.id.listv_home_groom);
+		View home = tab(main, 0);
+		ListView services = (ListView) home.findViewById(R.id.listv_home_groom);
+		ListView tasks = (ListView) home.findViewById(R.id.listv_home_groom_task);
 		assertTrue(titles(services.getAdapter()).containsAll(Arrays.asList("城市服务京", "城市服务沪")));
-		tab(main, 0).findViewById(R.id.tv_title_city).performClick();
-		CityChoiceActivity choice = (CityChoiceActivity) follow();
-		((ListView) choice.findViewById(R.id.lv_city)).performItemClick(null, 0, 0);
-		back(main, choice);
-		assertEquals("北京市", ((TextView) tab(main, 0).findViewById(R.id.tv_title_city)).getText().toString());
+		home.findViewById(R.id.home_re_task).performClick();
+		waitIdle();
+		assertTrue(titles(tasks.getAdapter()).containsAll(Arrays.asList("城市求助京", "城市求助沪")));
+		home.findViewById(R.id.home_re_service).performClick();
+		chooseCity(main, 0);
+		assertEquals("北京市", ((TextView) home.findViewById(R.id.tv_title_city)).getText().toString());
 		List<String> t = titles(services.getAdapter());
 		assertTrue(t.contains("城市服务京"));
 		assertFalse(t.contains("城市服务沪"));
+		home.findViewById(R.id.home_re_task).performClick();// 另一个列表切过去也换了城市
+		waitIdle();
+		t = titles(tasks.getAdapter());
+		assertTrue(t.contains("城市求助京"));
+		assertFalse(t.contains("城市求助沪"));
+		chooseCity(main, 1);// 在求助下换到上海市,切回服务
+		home.findViewById(R.id.home_re_service).performClick();
+		waitIdle();
+		t = titles(services.getAdapter());
+		assertTrue(t.contains("城市服务沪乙"));
+		assertFalse(t.contains("城市服务京"));
+	}
+
+	static void chooseCity(MainActivity main, int position) {
+		tab(main, 0).findViewById(R.id.tv_title_city).performClick();
+		CityChoiceActivity choice = (CityChoiceActivity) follow();
+		((ListView) choice.findViewById(R.id.lv_city)).performItemClick(null, position, position);
+		back(main, choice);
 	}
 
 	/** 未登录点求助发布人的头像:先登录,回到首页不出错;再点进入其个人主页 */

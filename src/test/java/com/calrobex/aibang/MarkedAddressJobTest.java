@@ -65,13 +65,14 @@ public class MarkedAddressJobTest extends MineTestBase {
 		until(() -> rows(list).get(0).contains("[默认]朝阳路3号"));
 		assertEquals(Arrays.asList("张三 13855550011 [默认]朝阳路3号 编辑 删除", "李四 13855550012 南京路2号 编辑 删除"), rows(list));
 
-		row(list, 1).findViewById(R.id.del_address).performClick();// 删李四
+		list.performItemClick(row(list, 1), 1, 1);// 选李四,再删掉李四
+		row(list, 1).findViewById(R.id.del_address).performClick();
 		Dialog sure = ShadowDialog.getLatestDialog();
 		sure.findViewById(R.id.txt_sure).performClick();
 		until(() -> rows(list).size() == 1);
 		assertEquals(1, MyApp.addressBeans.size());
 
-		choice.findViewById(R.id.tv_title_right).performClick();// 没选
+		choice.findViewById(R.id.tv_title_right).performClick();// 选的已删掉
 		assertEquals("请选择地址", toast());
 		list.performItemClick(row(list, 0), 0, 0);
 		choice.findViewById(R.id.tv_title_right).performClick();

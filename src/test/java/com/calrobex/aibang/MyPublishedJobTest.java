@@ -3,6 +3,7 @@ package com.calrobex.aibang;
 import static com.calrobex.aibang.PublishJobTest.row;
 import static com.calrobex.aibang.PublishJobTest.titles;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -11,6 +12,7 @@ import android.widget.RadioButton;
 
 import com.calrobex.aibang.activitys.MainActivity;
 import com.calrobex.aibang.app.MyApp;
+import com.calrobex.aibang.beans.MinePublishedServiceBean;
 
 import org.junit.After;
 import org.junit.Test;
@@ -39,6 +41,7 @@ public class MyPublishedJobTest extends AppTestBase {
 		main = PublishJobTest.publishService(main, "装空调");
 		Activity mine = openMine(main, R.id.llayout_menu1);
 		assertEquals(Arrays.asList("装空调", "修电脑"), titles(mine, R.id.lv_main));
+		assertFalse(texts(mine).contains("报名列表"));// 服务没有报名
 		AdapterView<?> list = (AdapterView<?>) mine.findViewById(R.id.lv_main);
 		// 置顶"修电脑"要3元:余额不足先充值,充好后置顶
 		row(list, 1).findViewById(R.id.txt_menu1).performClick();
@@ -53,11 +56,22 @@ public class MyPublishedJobTest extends AppTestBase {
 		back(recharge, pay);
 		back(mine, recharge);
 		assertEquals("置顶成功", toast());
+		assertEquals("7.00", MyApp.userBean.getBalance());// 充了10元,置顶用了3元
 		assertEquals("修电脑", titles(startApp(), R.id.listv_home_groom).get(0));
-		// 编辑"装空调"的价格
+		row(list, 0).findViewById(R.id.txt_menu1).performClick();// 余额够,直接置顶"装空调"
+		ShadowDialog.getLatestDialog().findViewById(R.id.txt_sure).performClick();
+		waitIdle();
+		assertEquals("置顶成功", toast());
+		assertEquals("4.00", MyApp.userBean.getBalance());
+		// 编辑"装空调":价格,改为上门服务并选城市
 		row(list, 0).findViewById(R.id.txt_menu2).performClick();
 		Activity edit = follow();
 		type(edit, R.id.et_price, "120");
+		edit.findViewById(R.id.rlayout_type1).performClick();
+		edit.findViewById(R.id.rl_service_city).performClick();
+		Activity city = follow();
+		((AdapterView<?>) city.findViewById(R.id.lv_city)).performItemClick(null, 1, 1);
+		back(edit, city);
 		edit.findViewById(R.id.btn_submit).performClick();
 		waitIdle();
 		assertEquals("编辑服务成功", toast());
@@ -71,6 +85,7 @@ public class MyPublishedJobTest extends AppTestBase {
 		mine = openMine(main, R.id.llayout_menu1);
 		assertEquals(Arrays.asList("装空调"), titles(mine, R.id.lv_main));
 		assertTrue(texts(mine).containsAll(Arrays.asList("已下架", "价格:120.00/小时")));
+		assertEquals("上海市", ((MinePublishedServiceBean) ((AdapterView<?>) mine.findViewById(R.id.lv_main)).getItemAtPosition(0)).getCity_name());
 	}
 
 	@Test
@@ -115,7 +130,7 @@ public class MyPublishedJobTest extends AppTestBase {
 		main = PublishJobTest.publishTask(main, "陪跑步", "20", 1);
 		Activity mine = openMine(main, R.id.llayout_menu4);
 		AdapterView<?> list = (AdapterView<?>) mine.findViewById(R.id.lv_main);
-		row(list, 0).findViewById(R.id.txt_menu1).performClick();// 编辑"陪跑步"
+		row(list, 0).findViewById(R.id.txt_menu1).performClick();// 编辑"陪跑步"(明天23:59截止),只改标题
 		Activity edit = follow();
 		type(edit, R.id.et_task, "陪夜跑");
 		edit.findViewById(R.id.btn_submit).performClick();

@@ -18,6 +18,8 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.calrobex.aibang.activitys.MainActivity;
+import com.calrobex.aibang.activitys.MyBuyedServiceActivity_wg;
+import com.calrobex.aibang.activitys.MySaledServiceActivity_wg;
 import com.calrobex.aibang.adapter.CustomeGalleryAdapter;
 
 import org.json.JSONObject;
@@ -86,6 +88,7 @@ public class OrdersJobTest extends AppTestBase {
 		// 未登录时从"我的"进我卖出的服务:先登录
 		MainActivity main = startApp();
 		Activity sold = loginFromMine(main, R.id.llayout_menu3, "13913200001");
+		assertTrue(sold instanceof MySaledServiceActivity_wg);// 与登录后点进的是同一页
 		ListView waitAcc = tab(sold, 2);
 		assertEquals(2, rows(waitAcc));
 		row(waitAcc, 0).findViewById(R.id.txt_menu4).performClick();// 接单
@@ -107,7 +110,7 @@ public class OrdersJobTest extends AppTestBase {
 		serve.findViewById(R.id.txt_submit).performClick();
 		waitIdle();
 		back(sold, serve);
-		assertEquals("标记发货成功", toast());
+		assertEquals("标记成功", toast());
 
 		login("13913200002");
 		Activity bought = mine(startApp(), R.id.llayout_menu2);
@@ -248,6 +251,7 @@ public class OrdersJobTest extends AppTestBase {
 		call("update_orderstatus", "user_id", buyer, "orders_id", refund, "dtype", "return_order", "refund_info", "不要了");
 
 		Activity bought = loginFromMine(startApp(), R.id.llayout_menu2, "13913500002");
+		assertTrue(bought instanceof MyBuyedServiceActivity_wg);
 		int[] want = { 5, 1, 1, 1, 1, 1 };
 		for (int i = 0; i < want.length; i++) {
 			assertEquals("标签" + i, want[i], rows(tab(bought, i)));

@@ -126,16 +126,19 @@ public class PublishJobTest extends AppTestBase {
 		setEnd(task, -1);
 		task.findViewById(R.id.btn_submit).performClick();
 		assertEquals("请设置一个合法的日期", toast());
+		task.findViewById(R.id.tv_title_right).performClick();// 标题栏的"发布"也检查
+		waitIdle();
+		assertEquals("请设置一个合法的日期", toast());
 		assertNull(follow());
 	}
 
-	/** 中间的发布按钮→发布求助→第一个小类,填好、截止在两天后、n张图,提交后回到首页 */
+	/** 中间的发布按钮→发布求助→第一个小类,填好、截止在明天、n张图,提交后回到首页 */
 	static MainActivity publishTask(MainActivity main, String title, String price, int n) throws Exception {
 		Activity task = openPublishTask(main);
 		type(task, R.id.et_task, title);
 		type(task, R.id.et_describe, title + ",谢谢");
 		type(task, R.id.et_price, price);
-		setEnd(task, 2);
+		setEnd(task, 1);
 		addPictures(task, n);
 		task.findViewById(R.id.btn_submit).performClick();
 		waitIdle();
@@ -152,7 +155,7 @@ public class PublishJobTest extends AppTestBase {
 		return follow();
 	}
 
-	/** 日期、时间对话框:截止在days天后的10:30 */
+	/** 日期、时间对话框:截止在days天后的23:59 */
 	static void setEnd(Activity task, int days) {
 		Calendar c = Calendar.getInstance();
 		c.add(Calendar.DAY_OF_MONTH, days);
@@ -163,7 +166,7 @@ public class PublishJobTest extends AppTestBase {
 		waitIdle();
 		task.findViewById(R.id.txt_time).performClick();
 		TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
-		time.updateTime(10, 30);
+		time.updateTime(23, 59);
 		time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitIdle();
 	}

@@ -55,13 +55,19 @@ public class SearchJobTest extends BrowseTestBase {
 		assertEquals(Arrays.asList("找钢琴陪练乙", "找钢琴陪练甲"), titles(tasks.getAdapter()).subList(0, 2));
 		clickItem(tasks, "找钢琴陪练甲");
 		assertTrue(texts(follow()).contains("找钢琴陪练甲"));
+		((EditText) result.findViewById(R.id.etext_search)).setText("吉他");// 在求助下重搜,切回服务就列出新结果
+		result.findViewById(R.id.txt_search).performClick();
+		waitIdle();
+		result.findViewById(R.id.home_re_service).performClick();
+		waitIdle();
+		assertEquals(Arrays.asList("吉他课"), titles(services.getAdapter()));
 
 		main.findViewById(R.id.img_search).performClick();// 再来搜索:历史里有上次的词
 		search = (SearchActivity) follow();
 		ListView history = (ListView) search.findViewById(R.id.listview_histroy);
-		assertEquals("钢琴", history.getAdapter().getItem(0));
+		assertEquals("吉他", history.getAdapter().getItem(0));
 		history.performItemClick(null, 0, 0);
-		assertTrue(titles(((ListView) follow().findViewById(R.id.listview_main_service)).getAdapter()).contains("钢琴课甲"));
+		assertTrue(titles(((ListView) follow().findViewById(R.id.listview_main_service)).getAdapter()).contains("吉他课"));
 		((ViewGroup) search.findViewById(R.id.flowlayout_hot_tag)).getChildAt(1).performClick();
 		assertEquals("家教", ((EditText) follow().findViewById(R.id.etext_search)).getText().toString());
 	}

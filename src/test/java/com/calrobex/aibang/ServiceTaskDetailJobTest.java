@@ -54,6 +54,11 @@ public class ServiceTaskDetailJobTest extends BrowseTestBase {
 		waitIdle();
 		assertTrue(texts(info).contains("留言区(1)"));
 		assertEquals(Arrays.asList("周末有空吗"), values(((ListView) info.findViewById(R.id.lview_message)).getAdapter(), "getMessage"));
+		info.findViewById(R.id.rlayout_msg).performClick();// 再留一条
+		((EditText) info.findViewById(R.id.et_msg)).setText("几点方便");
+		info.findViewById(R.id.txt_add_msg).performClick();
+		waitIdle();
+		assertTrue(texts(info).contains("留言区(2)"));
 
 		info.findViewById(R.id.rlayout_mark).performClick();
 		waitIdle();
@@ -108,6 +113,13 @@ public class ServiceTaskDetailJobTest extends BrowseTestBase {
 		assertEquals(Intent.ACTION_CHOOSER, next().getAction());
 		info.findViewById(R.id.rl_task_bmlist).performClick();
 		assertEquals("抱歉，只有发布求助本人可以查看报名详情！", toast());
+		info.findViewById(R.id.rlayout_mark).performClick();
+		waitIdle();
+		assertEquals("收藏成功", toast());
+		info.findViewById(R.id.rlayout_mark).performClick();// 再点不再收藏
+		waitIdle();
+		assertEquals("无需重复收藏", toast());
+		assertTrue(texts(info).contains("1人收藏"));
 
 		info.findViewById(R.id.tv_info_hire).performClick();
 		Activity join = follow();

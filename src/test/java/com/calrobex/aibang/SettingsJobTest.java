@@ -43,14 +43,14 @@ public class SettingsJobTest extends MineTestBase {
 		ImageView wurao = (ImageView) notify.findViewById(R.id.img_wurao);
 		assertEquals(R.drawable.slid_pressed, shadowOf(wurao.getDrawable()).getCreatedFromResId());
 
-		Activity login = open(setting, R.id.txt_logout);// 反馈要带member_id,先登录
+		Activity login = open(setting, R.id.rlayout_feedback);// 反馈要带member_id,先登录,登录后进反馈
 		assertTrue(login instanceof LoginActivity);
 		type(login, R.id.etext_phone_code, smsCode(login, "13866660001"));
 		login.findViewById(R.id.txt_login).performClick();
 		until(login::isFinishing);
 		back(setting, login);
 		assertTrue(texts(setting).contains("退出当前账号"));
-		Activity feedback = open(setting, R.id.rlayout_feedback);
+		Activity feedback = follow();
 		assertTrue(feedback instanceof FeedBackActivity);
 		feedback.findViewById(R.id.tv_title_right).performClick();
 		assertEquals("反馈的内容不能为空", toast());

@@ -61,6 +61,7 @@ public class WalletJobTest extends MineTestBase {
 		back(charge, pay);
 		until(charge::isFinishing);
 		assertEquals("充值成功", toast());
+		assertEquals("50.00", MyApp.userBean.getBalance());
 		back(main, charge);
 		until(() -> texts(main).contains("现金余额:50.00元"));
 		assertTrue(texts(main).contains("现金余额:50.00元"));
@@ -104,7 +105,7 @@ public class WalletJobTest extends MineTestBase {
 		cash.findViewById(R.id.btn_submit).performClick();
 		until(cash::isFinishing);
 		back(yue, cash);
-		assertTrue(texts(yue).contains("20.0元"));
+		assertTrue(texts(yue).contains("20.00元"));
 
 		Activity log = open(yue, R.id.rlayout_menu1);
 		ListView money = (ListView) log.findViewById(R.id.lview_mine);
@@ -126,7 +127,7 @@ public class WalletJobTest extends MineTestBase {
 
 		yue.onBackPressed();
 		back(main, yue);
-		assertTrue(texts(main).contains("现金余额:20.0元"));
+		assertTrue(texts(main).contains("现金余额:20.00元"));
 	}
 
 	/** 给已登录的人充值(ChongZhiActivity 付款后调的 up_member_money) */

@@ -2,6 +2,7 @@ package com.calrobex.aibang.activitys;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -84,6 +85,17 @@ public class AddressChoiceActivity_wg extends BaseActivity {
 		addressBeans = new ArrayList<AddressBean>();
 		adapter = new AddressLvAdapter<AddressBean>(this, addressBeans, R.layout.item_lv_address_wg);
 		lview_address.setAdapter(adapter);
+		adapter.registerDataSetObserver(new DataSetObserver() {
+			@Override
+			public void onChanged() {// 列表变化后按选中的地址重新定位
+				selectPosition = -1;
+				for (int i = 0; i < addressBeans.size(); i++) {
+					if (addressBeans.get(i).isSelect()) {
+						selectPosition = i;
+					}
+				}
+			}
+		});
 		adapter.notifyDataSetChanged();
 	}
 

@@ -108,6 +108,7 @@ public class ChongZhiActivity extends BaseActivity implements View.OnClickListen
                         JSONObject jsonObject = new JSONObject(result);
                         if (jsonObject.getString("result").equals("ok")) {
                             Tst.showShort(context, "充值成功");
+                            MyApp.addBalance(context, Double.valueOf(money));
                             setResult(Activity.RESULT_OK);
                             onBackPressed();
                         } else if (jsonObject.getString("result").equals("fail")) {

@@ -253,6 +253,7 @@ public class MinePublishedServiceActivity extends BaseActivity implements View.O
                     JSONObject jsonObject = new JSONObject(result);
                     if (jsonObject.getString("result").equals("ok")) {
                         Tst.showShort(context, "置顶成功");
+                        MyApp.addBalance(context, -3);
                     } else if (jsonObject.getString("result").equals("fail")) {
                         String errtext = jsonObject.getJSONObject("Response").getString("errorText");
                         Tst.showShort(context, errtext);

@@ -16,7 +16,6 @@ import com.calrobex.aibang.app.MyApp;
 import com.calrobex.aibang.beans.BookResponseBean;
 import com.calrobex.aibang.beans.BuyedServiceBean;
 import com.calrobex.aibang.beans.ServiceInfoBean;
-import com.calrobex.aibang.utils.SPUtils;
 import com.calrobex.aibang.utils.Tst;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
@@ -199,9 +198,7 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
 						JSONObject jsonObject = new JSONObject(result);
 						if (jsonObject.getString("result").equals("ok")) {
 							if (payType == 0) {
-								double balance = TextUtils.isEmpty(MyApp.userBean.getBalance()) ? 0 : Double.valueOf(MyApp.userBean.getBalance());
-								MyApp.userBean.setBalance(String.format("%.2f", balance - Double.valueOf(money)));
-								SPUtils.put(activity, "userinfo", MyApp.gson.toJson(MyApp.userBean));
+								MyApp.addBalance(activity, -Double.valueOf(money));
 							}
 							Tst.showShort(activity, "支付成功");
 							onPaid.run();

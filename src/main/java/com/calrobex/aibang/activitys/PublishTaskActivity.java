@@ -264,7 +264,7 @@ public class PublishTaskActivity extends BaseActivity {
 				break;
 			case R.id.tv_title_right:
 				if (!ButtonUtil.isFastDoubleClick(v.getId())) {
-					publishTask();
+					checkContentAndPublish();
 				}
 				break;
 			case R.id.tv_xieyi_main:

@@ -809,7 +809,7 @@ public class PublishedSkillEditActivity extends BaseActivity {
         params.addBodyParameter("unit", unit);
         params.addBodyParameter("service_method", service_type + "");
         params.addBodyParameter("time_array", "");
-        params.addBodyParameter("city_name", MyApp.location_city);
+        params.addBodyParameter("city_name", city_name);
         params.addBodyParameter("address_id", "");
         params.addBodyParameter("token", "YOUR_API_TOKEN");
         params.addBodyParameter("stock", "");

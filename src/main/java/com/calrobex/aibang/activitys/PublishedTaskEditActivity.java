@@ -538,7 +538,10 @@ public class PublishedTaskEditActivity extends BaseActivity {
 				int hour = calendar.get(Calendar.HOUR_OF_DAY);
 				int min = calendar.get(Calendar.MINUTE);
 				try {
-					day = (int) ((sdf.parse(date_str).getTime() - beginDate
+					Calendar dateCalendar = Calendar.getInstance();
+					dateCalendar.setTime(sdf.parse(date_str));
+					calendar.set(dateCalendar.get(Calendar.YEAR), dateCalendar.get(Calendar.MONTH), dateCalendar.get(Calendar.DAY_OF_MONTH));
+					day = (int) ((calendar.getTime().getTime() - beginDate
 							.getTime()) / 1000 / (24 * 3600));
 					if (time_str != null && !"".equals(time_str)) {
 						String[] arr = time_str.split(":");
@@ -546,7 +549,7 @@ public class PublishedTaskEditActivity extends BaseActivity {
 							int hour2 = Integer.parseInt(arr[0]);
 							int min2 = Integer.parseInt(arr[1]);
 							int begain = hour2 * 60 + min2;
-							times = hour * 60 + min - begain;
+							times = begain - (hour * 60 + min);
 						}
 					}
 				} catch (Exception e) {

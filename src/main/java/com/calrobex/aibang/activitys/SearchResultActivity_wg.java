@@ -293,7 +293,7 @@ public class SearchResultActivity_wg extends BaseActivity implements SwipeRefres
 	private void serviceClick() {
 		if (isService != 0) {
 			isService = 0;
-			if (serviceAdapter_time == null) {
+			if (serviceList_time.size() == 0) {
 				getRecommendService(searchContent, MyApp.location_city, "time", 1, MyApp.lon, MyApp.lat);
 			}
 			if (serviceType == 0) {

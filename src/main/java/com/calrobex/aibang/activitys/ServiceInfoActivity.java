@@ -420,6 +420,7 @@ public class ServiceInfoActivity extends BaseActivity implements
 									int leave_message = Integer
 											.valueOf(serviceInfoBean
 													.getMessage_num()) + 1;
+									serviceInfoBean.setMessage_num(leave_message + "");
 									txt_message_number.setText("留言区"
 											+ "(" + leave_message + ")");
 									KeyBoardUtils.hideSoftInput(context);

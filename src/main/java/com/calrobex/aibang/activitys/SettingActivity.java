@@ -32,6 +32,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	private TextView 		app_size;
 	private RelativeLayout  rlayout_kf;
 	public static final int  REQUEST_LOGIN=0;
+	public static final int  REQUEST_FEEDBACK=1;
 
 	public static void actionStart(Context context){
 		Intent intent = new Intent(context,SettingActivity.class);
@@ -127,7 +128,10 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			}
 			break;
 		case R.id.rlayout_feedback:
-			FeedBackActivity.actionStart(context);
+			if(MyApp.isLogin)
+				FeedBackActivity.actionStart(context);
+			else
+				LoginActivity.actionStartForResult(context,REQUEST_FEEDBACK);
 			break;
 		case R.id.rlayout_about:
 			AboutActivity.actionStart(this);
@@ -157,6 +161,11 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 				}else{
 					txt_logout.setText("请登录");
 				}
+			}
+			break;
+		case REQUEST_FEEDBACK:
+			if(resultCode == RESULT_OK){
+				FeedBackActivity.actionStart(context);
 			}
 			break;
 		}

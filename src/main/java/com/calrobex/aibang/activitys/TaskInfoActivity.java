@@ -407,6 +407,13 @@ public class TaskInfoActivity extends BaseActivity implements View.OnClickListen
 									img_mark.setImageResource(R.drawable.icon_mark_selected);
 									txt_mark.setText("已收藏");
 									txt_mark.setFocusable(false);
+									rlayout_mark.setOnClickListener(new View.OnClickListener() {
+
+										@Override
+										public void onClick(View arg0) {
+											Tst.showShort(context, "无需重复收藏");
+										}
+									});
 
 									int total_num = Integer.valueOf(
 											taskInfoBean.getTask_collection_num())

@@ -15,7 +15,6 @@ import android.widget.Toast;
 import com.calrobex.aibang.R;
 import com.calrobex.aibang.app.MyApp;
 import com.calrobex.aibang.utils.L;
-import com.calrobex.aibang.utils.SPUtils;
 import com.calrobex.aibang.utils.Tst;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
@@ -142,11 +141,7 @@ public class TiXianActivity extends BaseActivity implements View.OnClickListener
                         rootObj = new JSONObject(responseStr);
                         if (rootObj.getString("result").equals("ok")) {
                             Toast.makeText(context, "提现成功", Toast.LENGTH_SHORT).show();
-                            double despoit = TextUtils.isEmpty(MyApp.userBean.getBalance()) ? 0 : Double.valueOf(MyApp.userBean.getBalance());
-                            despoit -= Double.valueOf(monery);
-                            MyApp.userBean.setBalance(despoit + "");
-                            String userJson = MyApp.gson.toJson(MyApp.userBean);
-                            SPUtils.put(context, "userinfo", userJson);
+                            MyApp.addBalance(context, -Double.valueOf(monery));
                             setResult(RESULT_OK);
                             finish();
                         } else if (rootObj.getString("result").equals("fail")) {

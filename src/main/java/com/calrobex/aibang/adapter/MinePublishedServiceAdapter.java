@@ -511,6 +511,7 @@ public class MinePublishedServiceAdapter<T> extends CommonAdapter<T> {
 								jsonObject = new JSONObject(result);
 								if (jsonObject.getString("result").equals("ok")) {
 									Tst.showShort(mContext, "置顶成功");
+									MyApp.addBalance(mContext, -3);
 								} else if (jsonObject.getString("result")
 										.equals("fail")) {
 									String errtext = jsonObject

@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.util.Log;
 
 import cn.jpush.android.api.JPushInterface;
@@ -288,6 +289,13 @@ public class MyApp extends Application {
 			}
 		}
 		return null;
+	}
+
+	/** 本地记下的余额加上 money(支出为负),保留两位小数,并存起来 */
+	public static void addBalance(Context context, double money) {
+		double balance = TextUtils.isEmpty(userBean.getBalance()) ? 0 : Double.valueOf(userBean.getBalance());
+		userBean.setBalance(String.format("%.2f", balance + money));
+		SPUtils.put(context, "userinfo", gson.toJson(userBean));
 	}
 
 	/** 删除某条地址 */

@@ -351,6 +351,9 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 				String city = data.getStringExtra("city");
 				tv_title_city.setText(city);
 				if (isService == 0) {// 服务
+					taskList_time.clear();// 换了城市,切到任务时重新获取
+					taskList_juli.clear();
+					taskList_zonghe.clear();
 					if (serviceType == 0) {
 						getRecommendService(MyApp.location_city, "time",1,MyApp.lon,MyApp.lat);
 					} else if (serviceType == 1) {// 距离
@@ -359,6 +362,9 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 						getRecommendService(MyApp.location_city, "zonghe",1,MyApp.lon,MyApp.lat);
 					}
 				} else {// 任务
+					serviceList_time.clear();// 换了城市,切到服务时重新获取
+					serviceList_juli.clear();
+					serviceList_zonghe.clear();
 					if (taskType == 0) {
 						getRecommendTask(MyApp.location_city, "time",1,MyApp.lon,MyApp.lat);
 					} else if (taskType == 1) {// 距离
@@ -602,7 +608,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 		if (isService != 0) {// 当前不是服务时才切换到服务，否则不响应
 			isService = 0;
 			
-			if (serviceAdapter_time == null) {
+			if (serviceList_time.size() == 0) {
 				getRecommendService(MyApp.location_city,"time",1,MyApp.lon,MyApp.lat);
 			}
 

@@ -20,10 +20,8 @@ import com.calrobex.aibang.activitys.MinePublishedServiceActivity;
 import com.calrobex.aibang.activitys.MinePublishedTaskActivity;
 import com.calrobex.aibang.activitys.MineTakedTaskActivity;
 import com.calrobex.aibang.activitys.MineYueActivity;
-import com.calrobex.aibang.activitys.MyBuyedServiceActivity;
 import com.calrobex.aibang.activitys.MyBuyedServiceActivity_wg;
 import com.calrobex.aibang.activitys.MyMarkedActivity;
-import com.calrobex.aibang.activitys.MySaledServiceActivity;
 import com.calrobex.aibang.activitys.MySaledServiceActivity_wg;
 import com.calrobex.aibang.activitys.PersonPageActivity;
 import com.calrobex.aibang.activitys.PersonalAuthenticationActivity;
@@ -250,12 +248,12 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
                 break;
             case 19:
                 if (resultCode == Activity.RESULT_OK) {
-                    MyBuyedServiceActivity.actionStart(getActivity());
+                    MyBuyedServiceActivity_wg.actionStart(getActivity());
                 }
                 break;
             case 20:
                 if (resultCode == Activity.RESULT_OK) {
-                    MySaledServiceActivity.actionStart(getActivity());
+                    MySaledServiceActivity_wg.actionStart(getActivity());
                 }
                 break;
             case 17:
