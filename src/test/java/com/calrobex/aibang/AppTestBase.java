@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -113,6 +114,13 @@ public abstract class AppTestBase {
 		assertTrue(child.isFinishing());
 		shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
 		waitIdle();
+	}
+
+	/** a 打开了选城市页:选第 position 个城市,结果交回 a */
+	static void pickCity(Activity a, int position) {
+		Activity city = follow();
+		((AdapterView<?>) city.findViewById(R.id.lv_city)).performItemClick(null, position, position);
+		back(a, city);
 	}
 
 	/** 像 App 那样向服务端替身 POST 一个表单(kv 为名、值成对),返回回答的正文 */

@@ -11,7 +11,6 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.calrobex.aibang.activitys.CityChoiceActivity;
 import com.calrobex.aibang.activitys.MainActivity;
 import com.calrobex.aibang.activitys.PersonPageActivity;
 import com.calrobex.aibang.activitys.ServiceInfoActivity;
@@ -104,9 +103,7 @@ public class HomeFindJobTest extends BrowseTestBase {
 
 	static void chooseCity(MainActivity main, int position) {
 		tab(main, 0).findViewById(R.id.tv_title_city).performClick();
-		CityChoiceActivity choice = (CityChoiceActivity) follow();
-		((ListView) choice.findViewById(R.id.lv_city)).performItemClick(null, position, position);
-		back(main, choice);
+		pickCity(main, position);
 	}
 
 	/** 未登录点求助发布人的头像:先登录,回到首页不出错;再点进入其个人主页 */

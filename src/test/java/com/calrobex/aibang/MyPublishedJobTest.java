@@ -69,9 +69,7 @@ public class MyPublishedJobTest extends AppTestBase {
 		type(edit, R.id.et_price, "120");
 		edit.findViewById(R.id.rlayout_type1).performClick();
 		edit.findViewById(R.id.rl_service_city).performClick();
-		Activity city = follow();
-		((AdapterView<?>) city.findViewById(R.id.lv_city)).performItemClick(null, 1, 1);
-		back(edit, city);
+		pickCity(edit, 1);
 		edit.findViewById(R.id.btn_submit).performClick();
 		waitIdle();
 		assertEquals("编辑服务成功", toast());

@@ -312,10 +312,7 @@ public class PublishJobTest extends AppTestBase {
 		skill.findViewById(R.id.btn_submit).performClick();
 		waitIdle();
 		assertEquals("定位失败，请选择当前所在的城市", toast());
-		Activity city = follow();
-		AdapterView<?> list = (AdapterView<?>) city.findViewById(R.id.lv_city);
-		list.performItemClick(list.getChildAt(0), 0, 0);
-		back(skill, city);
+		pickCity(skill, 0);
 		skill.findViewById(R.id.btn_submit).performClick();
 		waitIdle();
 	}
