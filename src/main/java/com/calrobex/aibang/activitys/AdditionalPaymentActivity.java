@@ -62,7 +62,7 @@ public class AdditionalPaymentActivity extends BaseActivity implements View.OnCl
 			break;
 		case R.id.btn_pay:
 			String money = etext_pay_money.getText().toString();
-			if (TextUtils.isEmpty(money) || Double.valueOf(money) <= 0) {
+			if (TextUtils.isEmpty(money) || parseMoney(money) <= 0) {
 				Tst.showShort(context, "请输入追加金额");
 				break;
 			}
@@ -73,6 +73,14 @@ public class AdditionalPaymentActivity extends BaseActivity implements View.OnCl
 				OrderPayActivity.payCancel(context, payType);
 			}
 			break;
+		}
+	}
+
+	private static double parseMoney(String money) {
+		try {
+			return Double.valueOf(money);
+		} catch (NumberFormatException e) {
+			return 0;
 		}
 	}
 
