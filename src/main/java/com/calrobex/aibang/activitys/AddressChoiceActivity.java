@@ -85,7 +85,7 @@ public class AddressChoiceActivity extends BaseActivity {
 		adapter = new AddressLvAdapter<AddressBean>(this,
 				addressBeans, R.layout.item_lv_address);
 		lview_address.setAdapter(adapter);
-
+		getAddressList();
 	}
 
 	private void initView() {
@@ -163,6 +163,7 @@ public class AddressChoiceActivity extends BaseActivity {
 													dataListString,
 													new TypeToken<List<AddressBean>>() {
 													}.getType());
+									selectPosition = -1;
 									addressBeans.clear();
 									addressBeans.addAll(tempBeans);
 									adapter.notifyDataSetChanged();
