@@ -127,11 +127,13 @@ public class CommentServiceInfoActivity extends BaseActivity implements View.OnC
                         if ("ok".equals(jsonObject.getString("result"))) {
                             if (page == 1) {// 翻页时接在后面
                                 commentInfoBeans.clear();
+                                Page = 1;
                             }
                             List<CommentInfoBean> tempBeans = MyApp.gson.fromJson(jsonObject.getJSONObject("Response").getString("DataList"), new TypeToken<List<CommentInfoBean>>() {
                             }.getType());
                             if (tempBeans != null && tempBeans.size() != 0) {
                                 commentInfoBeans.addAll(tempBeans);
+                                Page = page;
                                 commentServiceInfoAdapter.notifyDataSetChanged();
                             }
                         }
