@@ -370,6 +370,7 @@ public class DrawBackActivity extends BaseActivity implements View.OnClickListen
 							}else if (jsonObject.getString("result").equals("fail")){
 								String errtext=jsonObject.getJSONObject("Response").getString("errorText");
 								Tst.showShort(context, errtext);
+								missLoadingDialog();
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -378,6 +379,8 @@ public class DrawBackActivity extends BaseActivity implements View.OnClickListen
 				}
 			    @Override
 			    public void onFailure(HttpException arg0, String arg1) {
+			    	missLoadingDialog();
+			    	Tst.showShort(context, arg1);
 			    }
 			});
 	}
@@ -408,7 +411,8 @@ public class DrawBackActivity extends BaseActivity implements View.OnClickListen
 								netImageUrList.add(netLogo);
 //								全部图片上传完成后提交退款申请
 								if (netImageUrList.size()==photoBeans.size()-1) {
-									drawBack(orderBean.getId(),etext_back_reason.getText().toString());
+									String reason=etext_back_reason.getText().toString();
+									drawBack(orderBean.getId(),TextUtils.isEmpty(reason)?reason1:reason);
 								}
 							}else if (jsonObject.getString("result").equals("fail")){
 								String errtext=jsonObject.getJSONObject("Response").getString("errorText");
