@@ -221,7 +221,7 @@ public class MineInfoActivity extends BaseActivity implements View.OnClickListen
             sexDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             sexDialog.setContentView(dialogView);
         }
-        if (sexType.equals("1")) {
+        if ("1".equals(sexType)) {
             img_men.setImageResource(R.drawable.icon_ring_yellow);
             img_women.setImageResource(R.drawable.icon_ring_gray);
         } else {
@@ -379,6 +379,7 @@ public class MineInfoActivity extends BaseActivity implements View.OnClickListen
                         if (jsonObject.getString("result").equals("ok")) {
                             String netLogo = jsonObject.getJSONObject("Response").getString("image");
                             changeInfoUserLogo("head_path", netLogo);
+                            return;
                         } else if (jsonObject.getString("result").equals("fail")) {
                             String errtext = jsonObject.getJSONObject("Response").getString("errorText");
                             Tst.showShort(context, errtext);
@@ -387,6 +388,7 @@ public class MineInfoActivity extends BaseActivity implements View.OnClickListen
                         e.printStackTrace();
                     }
                 }
+                missLoadingDialog();
             }
 
             @Override

@@ -114,7 +114,7 @@ public class PersonPageActivity extends BaseActivity implements View.OnClickList
                 if (!TextUtils.isEmpty(MyApp.userBean.getHead_path()) && !MyApp.userBean.getHead_path().equals("null")) {
                     Glide.with(this).load(MyApp.userBean.getHead_path()).into(img_user_logo);
                 }
-                if (MyApp.userBean.getSex().equals("1")) {
+                if ("1".equals(MyApp.userBean.getSex())) {
                     Drawable drawable = getResources().getDrawable(R.drawable.icon_man_2);
                     drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                     txt_user_name.setCompoundDrawables(null, null, drawable, null);
