@@ -273,8 +273,16 @@ public class MineTakedTaskActivity extends BaseActivity implements
 					String dataListString = jo.getString("DataList");
 					if (TextUtils.isEmpty(dataListString)) {
 						if (type.equals("in")) {
+							if (page == 1) {
+								inList.clear();
+								inAdapter.notifyDataSetChanged();
+							}
 							inState = State.TheEnd;
 						} else {
+							if (page == 1) {
+								outList.clear();
+								outAdapter.notifyDataSetChanged();
+							}
 							outState = State.TheEnd;
 						}
 						lv_main.setState(State.TheEnd);
@@ -287,6 +295,7 @@ public class MineTakedTaskActivity extends BaseActivity implements
 						if (type.equals("in")) {
 							if (page == 1) {
 								inList.clear();
+								inAdapter.notifyDataSetChanged();
 								if (tempList != null && tempList.size() > 0) {
 									if (tempList != null
 											&& tempList.size() != 0) {
@@ -311,6 +320,7 @@ public class MineTakedTaskActivity extends BaseActivity implements
 						} else {
 							if (page == 1) {
 								outList.clear();
+								outAdapter.notifyDataSetChanged();
 								if (tempList != null && tempList.size() > 0) {
 									if (tempList != null
 											&& tempList.size() != 0) {
