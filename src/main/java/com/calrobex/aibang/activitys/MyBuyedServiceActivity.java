@@ -352,19 +352,12 @@ public class MyBuyedServiceActivity extends BaseActivity implements View.OnClick
                                     }
                                 }
                             }
-                            if (CURRENTPAGE == 0) {
-                                buyedServiceAdapter.notifyDataSetChanged();
-                            } else if (CURRENTPAGE == 1) {
-                                buyedServiceAdapter1.notifyDataSetChanged();
-                            } else if (CURRENTPAGE == 2) {
-                                buyedServiceAdapter2.notifyDataSetChanged();
-                            } else if (CURRENTPAGE == 3) {
-                                buyedServiceAdapter3.notifyDataSetChanged();
-                            } else if (CURRENTPAGE == 4) {
-                                buyedServiceAdapter4.notifyDataSetChanged();
-                            } else {
-                                buyedServiceAdapter5.notifyDataSetChanged();
-                            }
+                            buyedServiceAdapter.notifyDataSetChanged();
+                            buyedServiceAdapter1.notifyDataSetChanged();
+                            buyedServiceAdapter2.notifyDataSetChanged();
+                            buyedServiceAdapter3.notifyDataSetChanged();
+                            buyedServiceAdapter4.notifyDataSetChanged();
+                            buyedServiceAdapter5.notifyDataSetChanged();
                         } else {
                             Tst.showShort(context, "暂无已购买服务");
                             for (int i = 0; i < listViews.size(); i++) {
