@@ -316,6 +316,7 @@ public class MyBuyedServiceActivity_wg extends BaseActivity implements
 		if(!"".equals(ctype)){
 			url+="&ctype="+ctype;
 		}
+		final int requestTab = CURRENTPAGE;
 		HttpUtils httpUtils = new HttpUtils(5000);
 		httpUtils.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
 			@Override
@@ -337,7 +338,10 @@ public class MyBuyedServiceActivity_wg extends BaseActivity implements
 					}
 				});
 				String result = arg0.result;
+				int shownTab = CURRENTPAGE;
+				CURRENTPAGE = requestTab;
 				solveResponse(result, page);
+				CURRENTPAGE = shownTab;
 			}
 		});
 
@@ -664,7 +668,6 @@ public class MyBuyedServiceActivity_wg extends BaseActivity implements
 		@Override
 		public void onPageSelected(int arg0) 
 		{
-			getBuyServiceByType(1);
 			// 首尾的空白页跳回到相邻的有效页，其余页同步选中对应的tab
 			for (int i = 0; i < PagerCount; i++) 
 			{
@@ -679,6 +682,7 @@ public class MyBuyedServiceActivity_wg extends BaseActivity implements
 				else if (arg0 == (iDs[i] + 1)) 
 				{
 					mRadioGroup.getChildAt(arg0 - 1).performClick();
+					getBuyServiceByType(1);
 				}
 			}
 		}
