@@ -76,6 +76,8 @@ public class MyMarkedActivity extends BaseActivity implements View.OnClickListen
 
     private int nearbyPage = 1;// 当前周边优惠界面的页面
 
+    private boolean isLoadingMore = false;// 是否正在加载下一页
+
     public static void actionStart(Context context) {
         Intent intent = new Intent(context, MyMarkedActivity.class);
         context.startActivity(intent);
@@ -285,11 +287,13 @@ public class MyMarkedActivity extends BaseActivity implements View.OnClickListen
                         swipe_refresh.setRefreshing(false);
                     }
                 });
+                isLoadingMore = false;
                 solveResponse(type, result, page);
             }
 
             @Override
             public void onFailure(HttpException e, String s) {
+                isLoadingMore = false;
                 swipe_refresh.post(new Runnable() {
                     @Override
                     public void run() {
@@ -551,6 +555,11 @@ public class MyMarkedActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void scroll2BottomLoadMore() {
+        LoadingFooter.State state = tabPosition == 0 ? skillState : (tabPosition == 1 ? taskState : nearByState);
+        if (isLoadingMore || state == LoadingFooter.State.TheEnd) {
+            return;
+        }
+        isLoadingMore = true;
         if (tabPosition == 0) {
             getMarked("skill", skillPage + 1);
         } else if (tabPosition == 1) {

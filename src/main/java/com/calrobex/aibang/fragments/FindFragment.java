@@ -114,6 +114,8 @@ public class FindFragment extends BaseFragment implements
 
     private ServiceBean clickedServiceId;
 
+    private boolean isLoadingMore = false;// 任务列表是否正在加载
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
@@ -592,12 +594,14 @@ public class FindFragment extends BaseFragment implements
                 + keyWords + "&type=" + type + "&token="
                 + "YOUR_API_TOKEN";
 
+        isLoadingMore = true;
         httpUtils.send(HttpRequest.HttpMethod.GET, url,
                 new RequestCallBack<String>() {
 
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
                         swipe_refresh.setRefreshing(false);
+                        isLoadingMore = false;
                         String result = responseInfo.result.replaceAll("<br>", "");
                         if (TextUtils.isEmpty(result))
                             return;
@@ -693,6 +697,7 @@ public class FindFragment extends BaseFragment implements
                     @Override
                     public void onFailure(HttpException error, String msg) {
                         swipe_refresh.setRefreshing(false);
+                        isLoadingMore = false;
                     }
 
                     @Override
@@ -751,6 +756,9 @@ public class FindFragment extends BaseFragment implements
      * 当滑到底部后的回调方法
      */
     private void scroll2BottomLoadMore() {
+        if (isLoadingMore) {
+            return;
+        }
         if (task_Location_Tab == 0) {// 最新
             if (taskTimeState != State.TheEnd) {
                 getAllTask(MyApp.location_city, taskTimePage + 1, "",
