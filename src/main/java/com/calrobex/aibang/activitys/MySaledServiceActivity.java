@@ -297,6 +297,15 @@ public class MySaledServiceActivity extends BaseActivity implements View.OnClick
         getSaledService(1);
     }
 
+    private void notifyAllAdapters() {
+        saledServiceAdapter.notifyDataSetChanged();
+        saledServiceAdapter1.notifyDataSetChanged();
+        saledServiceAdapter2.notifyDataSetChanged();
+        saledServiceAdapter3.notifyDataSetChanged();
+        saledServiceAdapter4.notifyDataSetChanged();
+        saledServiceAdapter5.notifyDataSetChanged();
+    }
+
     private void solveResponse(String responseJson,int tempPage) {
         // 访问服务器成功,是否返回数据,若返回,则需要刷新适配器
         if (!TextUtils.isEmpty(responseJson)) {
@@ -317,6 +326,7 @@ public class MySaledServiceActivity extends BaseActivity implements View.OnClick
                             serviceBeans3.clear();
                             serviceBeans4.clear();
                             serviceBeans5.clear();
+                            notifyAllAdapters();
                         }
                         page = tempPage;
                         if(tempBeans==null||tempBeans.size()==0){
@@ -361,19 +371,7 @@ public class MySaledServiceActivity extends BaseActivity implements View.OnClick
 
                                 }
 
-                                if(topLocation==0){
-                                    saledServiceAdapter.notifyDataSetChanged();
-                                }else if(topLocation==1){
-                                    saledServiceAdapter1.notifyDataSetChanged();
-                                }else if(topLocation==2){
-                                    saledServiceAdapter2.notifyDataSetChanged();
-                                }else if(topLocation==3){
-                                    saledServiceAdapter3.notifyDataSetChanged();
-                                }else if(topLocation==4){
-                                    saledServiceAdapter4.notifyDataSetChanged();
-                                }else if(topLocation==5){
-                                    saledServiceAdapter5.notifyDataSetChanged();
-                                }
+                                notifyAllAdapters();
                             }
                         }
 
