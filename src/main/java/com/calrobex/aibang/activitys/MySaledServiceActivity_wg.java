@@ -382,6 +382,7 @@ public class MySaledServiceActivity_wg extends BaseActivity implements
 		if (!"".equals(ctype)) {
 			url += "&ctype=" + ctype;
 		}
+		final int requestTab = CURRENTPAGE;
 		HttpUtils httpUtils = new HttpUtils(5000);
 		httpUtils.send(HttpMethod.GET, url, new RequestCallBack<String>() {
 			@Override
@@ -394,7 +395,13 @@ public class MySaledServiceActivity_wg extends BaseActivity implements
 					}
 				});
 
-				solveResponse(result, temppage);
+				int shownTab = CURRENTPAGE;
+				CURRENTPAGE = requestTab;
+				try {
+					solveResponse(result, temppage);
+				} finally {
+					CURRENTPAGE = shownTab;
+				}
 			}
 
 			@Override
@@ -685,8 +692,6 @@ public class MySaledServiceActivity_wg extends BaseActivity implements
 	private class MyPagerOnPageChangeListener implements OnPageChangeListener {
 		@Override
 		public void onPageSelected(int position) {
-			getBuyServiceByType(1);// 每切换一个页卡都从头开始抓数据
-
 			for (int i = 0; i < PagerCount; i++) {
 				if (position == 0) {// 如果滑动到第一页
 					mViewPager.setCurrentItem(1);// 跳到第二个页卡
@@ -696,6 +701,7 @@ public class MySaledServiceActivity_wg extends BaseActivity implements
 					mRadioGroup.getChildAt(position - 1).performClick();
 				}
 			}
+			getBuyServiceByType(1);// 每切换一个页卡都从头开始抓数据
 		}
 
 		@Override
