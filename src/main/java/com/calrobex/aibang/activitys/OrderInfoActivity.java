@@ -605,6 +605,10 @@ public class OrderInfoActivity extends BaseActivity implements
 
 	@Override
 	public void onClick(View v) {
+		if (v.getId() != R.id.iv_title_back && v.getId() != R.id.rlayout_wuliu
+				&& (comeType == 1 ? buyedServiceInfoBean == null : saledServiceInfoBean == null)) {
+			return;
+		}
 		switch (v.getId()) {
 		case R.id.img_service_logo:// 服务logo
 		{
