@@ -226,7 +226,9 @@ public class PersonPageActivity extends BaseActivity implements View.OnClickList
                         .open();
                 break;
             case R.id.lin_user_chat:
-
+                if (personPageBean == null) {
+                    break;
+                }
                 HXBean hxBean = new HXBean();
                 hxBean.setUid(personPageBean.getId());
                 hxBean.setHeadpath(personPageBean.getHead_path());
