@@ -186,6 +186,10 @@ public class PersonTagActivity extends BaseActivity implements View.OnClickListe
 					Tst.showShort(context, "标签长度不能大于5");
 					return;
 				}
+				if(tag.contains(",")) {
+					Tst.showShort(context, "标签不能包含逗号");
+					return;
+				}
 					
 				selectHashMap.put(selectHashMap.size(), true);
 				HotTagBean bean = new HotTagBean();
