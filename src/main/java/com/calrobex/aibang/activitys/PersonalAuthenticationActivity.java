@@ -246,6 +246,7 @@ public class PersonalAuthenticationActivity extends BaseActivity implements
 			return;
 		}
 		netImageUrList.clear();
+		imageMap.clear();
 		showLoadingDialog();
 		new AsyncTask<Void, Integer, String>() {
 			@Override
