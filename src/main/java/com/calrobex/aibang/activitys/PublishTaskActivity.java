@@ -308,7 +308,7 @@ public class PublishTaskActivity extends BaseActivity {
 						tempCalendar.set(pubyear, pubmonth - 1, pubday);
 						Date endDate = tempCalendar.getTime();
 						long between = (endDate.getTime() - beginDate.getTime()) / 1000;// 除以1000是为了转换成秒
-						day = (int) (between / (24 * 3600));
+						day = (int) Math.floor(between / (24d * 3600));
 					}
 				}, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH),
 				calendar.get(Calendar.DAY_OF_MONTH));
@@ -389,6 +389,8 @@ public class PublishTaskActivity extends BaseActivity {
 				setTimeStamp(txt_date.getText().toString(), txt_time.getText().toString());
 				if (photoBeans.size() > 1) {
 					// 启动异步压缩图片
+					compressedPhotoBeans.clear();
+					imageMap.clear();
 					showLoadingDialog();
 					new AsyncTask<Void, Integer, String>() {
 						@Override

@@ -216,7 +216,7 @@ public class PublishedTaskEditActivity extends BaseActivity {
 						Date endDate = tempCalendar.getTime();
 						// 除以1000是为了转换成秒
 						long between = (endDate.getTime() - beginDate.getTime()) / 1000;
-						day = (int) (between / (24 * 3600));
+						day = (int) Math.floor(between / (24d * 3600));
 					}
 				}, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH),
 				calendar.get(Calendar.DAY_OF_MONTH));
@@ -541,8 +541,8 @@ public class PublishedTaskEditActivity extends BaseActivity {
 					Calendar dateCalendar = Calendar.getInstance();
 					dateCalendar.setTime(sdf.parse(date_str));
 					calendar.set(dateCalendar.get(Calendar.YEAR), dateCalendar.get(Calendar.MONTH), dateCalendar.get(Calendar.DAY_OF_MONTH));
-					day = (int) ((calendar.getTime().getTime() - beginDate
-							.getTime()) / 1000 / (24 * 3600));
+					day = (int) Math.floor((calendar.getTime().getTime() - beginDate
+							.getTime()) / 1000 / (24d * 3600));
 					if (time_str != null && !"".equals(time_str)) {
 						String[] arr = time_str.split(":");
 						if (arr.length > 0) {
