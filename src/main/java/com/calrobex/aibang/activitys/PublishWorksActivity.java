@@ -168,6 +168,7 @@ public class PublishWorksActivity extends BaseActivity implements View.OnClickLi
 			if (photoBeans.size() > 1)
 			{
 				netImageUrList.clear();
+				compressedPhotoBeans.clear();
 				showLoadingDialog();
 				//用异步线程压缩图片
 				new AsyncTask<Void, Integer, String>() {
