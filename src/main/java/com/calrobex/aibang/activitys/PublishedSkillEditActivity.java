@@ -714,6 +714,7 @@ public class PublishedSkillEditActivity extends BaseActivity {
                 return;
             }
         }
+        subList2NetAndLocal();
         if (localImagePath.size() > 0) {
             showLoadingDialog();
             compressedPhotoBeans.clear();
