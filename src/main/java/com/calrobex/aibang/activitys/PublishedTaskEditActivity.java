@@ -282,7 +282,15 @@ public class PublishedTaskEditActivity extends BaseActivity {
 				} else {
 					setTimeStamp(txt_date.getText().toString(), txt_time
 							.getText().toString());
+					if (timeStamp == 0) {
+						Tst.showShort(context, "请设置一个时间");
+						tv_title_right.setClickable(true);
+						btn_submit.setClickable(true);
+						return;
+					}
 					if (localImagePath.size() > 0) {
+						subList2NetAndLocal();
+						compressedPhotoBeans.clear();
 						showLoadingDialog();
 						new AsyncTask<Void, Integer, String>() {
 							@Override
@@ -358,6 +366,7 @@ public class PublishedTaskEditActivity extends BaseActivity {
 			d = sdf.parse(date + " " + time);
 			timeStamp = d.getTime() / 1000;
 		} catch (ParseException e) {
+			timeStamp = 0;
 			e.printStackTrace();
 		}
 	}
@@ -482,6 +491,8 @@ public class PublishedTaskEditActivity extends BaseActivity {
 											.getJSONObject("Response")
 											.getString("errorText");
 									Tst.showShort(context, errtext);
+									tv_title_right.setClickable(true);
+									btn_submit.setClickable(true);
 									missLoadingDialog();
 								}
 							} catch (JSONException e) {
@@ -492,6 +503,8 @@ public class PublishedTaskEditActivity extends BaseActivity {
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
+						tv_title_right.setClickable(true);
+						btn_submit.setClickable(true);
 						missLoadingDialog();
 					}
 
