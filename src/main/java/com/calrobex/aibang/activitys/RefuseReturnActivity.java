@@ -294,7 +294,8 @@ public class RefuseReturnActivity extends BaseActivity implements View.OnClickLi
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
-
+				missLoadingDialog();
+				Tst.showShort(context, "提交失败");
 			}
 		});
 	}
