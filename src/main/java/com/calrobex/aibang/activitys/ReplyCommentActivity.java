@@ -303,7 +303,9 @@ public class ReplyCommentActivity extends BaseActivity implements View.OnClickLi
 		if (TextUtils.isEmpty(comment)) {
 			Tst.showShort(context, "请输入回复内容");
 		} else {
-			commentMySaledService(orderId, comment, comment_info.getId());//评论我卖出的服务
+			if (comment_info != null) {
+				commentMySaledService(orderId, comment, comment_info.getId());//评论我卖出的服务
+			}
 		}
 	}
 
