@@ -293,6 +293,16 @@ public class SearchActivity_wg extends BaseActivity {
 			txt_groom_service_line.setVisibility(View.GONE);
 			txt_groom_task.setTextColor(textpressedColor);
 			txt_groom_task_line.setVisibility(View.VISIBLE);
+			// 读取接任务搜索历史
+			search_histroy_list2.clear();
+			for (String key : new String[] { SearchActivity_wg.histroy6, SearchActivity_wg.histroy7,
+					SearchActivity_wg.histroy8, SearchActivity_wg.histroy9, SearchActivity_wg.histroy10 }) {
+				String histroy = (String) SPUtils.get(SearchActivity_wg.this, key, "");
+				if (!TextUtils.isEmpty(histroy)) {
+					search_histroy_list2.add(histroy);
+				}
+			}
+			searchHistroyLvAdapter2.notifyDataSetChanged();
 			getHotTag();
 		}
 	}
