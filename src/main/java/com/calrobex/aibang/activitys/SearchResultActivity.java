@@ -110,6 +110,12 @@ public class SearchResultActivity extends BaseActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null
+				&& savedInstanceState.getString("clickedService") != null) {
+			clickedServiceId = MyApp.gson.fromJson(
+					savedInstanceState.getString("clickedService"),
+					ServiceBean.class);
+		}
 		setContentView(R.layout.activity_search_result);
 		initView();
 		initEvent();
@@ -185,6 +191,15 @@ public class SearchResultActivity extends BaseActivity implements
 			}
 		});
 		swipe_refresh.setOnRefreshListener(this);
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (clickedServiceId != null) {
+			outState.putString("clickedService",
+					MyApp.gson.toJson(clickedServiceId));
+		}
 	}
 
 	@Override

@@ -118,6 +118,12 @@ public class SearchResultActivity_wg extends BaseActivity implements SwipeRefres
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null
+				&& savedInstanceState.getString("clickedService") != null) {
+			clickedServiceId = MyApp.gson.fromJson(
+					savedInstanceState.getString("clickedService"),
+					ServiceBean.class);
+		}
 		setContentView(R.layout.activity_search_result_wg);
 		initView();
 		initEvent();
@@ -218,6 +224,15 @@ public class SearchResultActivity_wg extends BaseActivity implements SwipeRefres
 				}
 			}
 		});
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (clickedServiceId != null) {
+			outState.putString("clickedService",
+					MyApp.gson.toJson(clickedServiceId));
+		}
 	}
 
 	@Override
