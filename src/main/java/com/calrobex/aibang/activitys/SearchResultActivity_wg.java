@@ -199,7 +199,7 @@ public class SearchResultActivity_wg extends BaseActivity implements SwipeRefres
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				if(MyApp.isLogin){
-					if(taskList_time.get(position).getMember_id().equals(MyApp.userBean.getId())){
+					if((taskType == 0 ? taskList_time : taskType == 1 ? taskList_juli : taskList_zonghe).get(position).getMember_id().equals(MyApp.userBean.getId())){
 						taskInfoComeType = 1;
 					}else{
 						taskInfoComeType = 0;
@@ -308,8 +308,18 @@ public class SearchResultActivity_wg extends BaseActivity implements SwipeRefres
 	private void serviceClick() {
 		if (isService != 0) {
 			isService = 0;
-			if (serviceList_time.size() == 0) {
-				getRecommendService(searchContent, MyApp.location_city, "time", 1, MyApp.lon, MyApp.lat);
+			if(serviceType == 0){
+				if (serviceList_time.size() == 0) {
+					getRecommendService(searchContent, MyApp.location_city, "time", 1, MyApp.lon, MyApp.lat);
+				}
+			}else if(serviceType == 1){
+				if (serviceList_juli.size() == 0) {
+					getRecommendService(searchContent, MyApp.location_city, "juli", 1, MyApp.lon, MyApp.lat);
+				}
+			}else{
+				if (serviceList_zonghe.size() == 0) {
+					getRecommendService(searchContent, MyApp.location_city, "zonghe", 1, MyApp.lon, MyApp.lat);
+				}
 			}
 			if (serviceType == 0) {
 				txt_last.setTextColor(getResources().getColor(R.color.titlebar_color));
@@ -504,6 +514,12 @@ public class SearchResultActivity_wg extends BaseActivity implements SwipeRefres
 					serviceList_time.clear();
 					serviceList_juli.clear();
 					serviceList_zonghe.clear();
+					taskAdapter_time.notifyDataSetChanged();
+					taskAdapter_juli.notifyDataSetChanged();
+					taskAdapter_zonghe.notifyDataSetChanged();
+					serviceAdapter_time.notifyDataSetChanged();
+					serviceAdapter_juli.notifyDataSetChanged();
+					serviceAdapter_zonghe.notifyDataSetChanged();
 					if(isService == 1){
 						if(taskType == 0){
 							getRecommendTask(searchContent, MyApp.location_city, "time", 1, MyApp.lon, MyApp.lat);
@@ -642,7 +658,7 @@ public class SearchResultActivity_wg extends BaseActivity implements SwipeRefres
 									}.getType());
 							
 							if (tempList != null && tempList.size() != 0) {
-								if(serviceType == 0){
+								if("time".equals(type)){
 									service_time_page = page;
 									if (page == 1) {
 										serviceList_time.clear();
@@ -655,7 +671,7 @@ public class SearchResultActivity_wg extends BaseActivity implements SwipeRefres
 									listview_main_service.setState(serviceTimeState);
 									serviceList_time.addAll(tempList);
 									serviceAdapter_time.notifyDataSetChanged();
-								}else if(serviceType == 1){
+								}else if("juli".equals(type)){
 									service_juli_page = page;
 									if (page == 1) {
 										serviceList_juli.clear();
@@ -683,10 +699,10 @@ public class SearchResultActivity_wg extends BaseActivity implements SwipeRefres
 									serviceAdapter_zonghe.notifyDataSetChanged();
 								}
 							}else{
-								if(serviceType == 0){//时间
+								if("time".equals(type)){//时间
 									serviceTimeState = LoadingFooter.State.TheEnd;
 									listview_main_service.setState(serviceTimeState);
-								}else if(serviceType == 1){//距离
+								}else if("juli".equals(type)){//距离
 									serviceJuliState = LoadingFooter.State.TheEnd;
 									listview_main_service.setState(serviceJuliState);
 								}else{//综合排序
@@ -740,7 +756,7 @@ public class SearchResultActivity_wg extends BaseActivity implements SwipeRefres
 									}.getType());
 							
 							if (tempList != null && tempList.size() != 0) {
-								if(taskType == 0){
+								if("time".equals(type)){
 									task_time_page = page;
 									if (page == 1) {
 										taskList_time.clear();
@@ -753,7 +769,7 @@ public class SearchResultActivity_wg extends BaseActivity implements SwipeRefres
 									listview_main_task.setState(taskTimeState);
 									taskList_time.addAll(tempList);
 									taskAdapter_time.notifyDataSetChanged();
-								}else if(taskType == 1){
+								}else if("juli".equals(type)){
 									task_juli_page = page;
 									if (page == 1) {
 										taskList_juli.clear();
@@ -781,10 +797,10 @@ public class SearchResultActivity_wg extends BaseActivity implements SwipeRefres
 									taskAdapter_zonghe.notifyDataSetChanged();
 								}
 							}else{
-								if(taskType == 0){//时间
+								if("time".equals(type)){//时间
 									taskTimeState = LoadingFooter.State.TheEnd;
 									listview_main_task.setState(taskTimeState);
-								}else if(taskType == 1){//距离
+								}else if("juli".equals(type)){//距离
 									taskJuliState = LoadingFooter.State.TheEnd;
 									listview_main_task.setState(taskJuliState);
 								}else{//综合排序
