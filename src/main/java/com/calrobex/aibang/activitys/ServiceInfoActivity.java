@@ -91,6 +91,7 @@ public class ServiceInfoActivity extends BaseActivity implements
 	private CircleImageView iv_mine_logo;
 	private int serviceinfo_page = 1;
 	private boolean is_end = false;
+	private boolean is_loading = false;
 	private boolean isrefuse = false;
 	public static void actionStart(Context context,String service_id) {
 		Intent intent=new Intent(context,ServiceInfoActivity.class);
@@ -621,15 +622,18 @@ public class ServiceInfoActivity extends BaseActivity implements
 				+ service_id + "&token=YOUR_TOKEN";
 		HttpUtils httpUtils = new HttpUtils(5 * 1000);
 		httpUtils.configCurrentHttpCacheExpiry(0);
+		is_loading = true;
 		httpUtils.send(HttpRequest.HttpMethod.GET, url,
 				new RequestCallBack<String>() {
 
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
+						is_loading = false;
 					}
 
 					@Override
 					public void onSuccess(ResponseInfo<String> arg0) {
+						is_loading = false;
 						String result = arg0.result;
 						if (!TextUtils.isEmpty(result)) {
 
@@ -646,11 +650,13 @@ public class ServiceInfoActivity extends BaseActivity implements
 													}.getType());
 									if (tempMessageBeans == null
 											|| tempMessageBeans.size() == 0) {
+										is_end = true;
 										return;
 									}
 									serviceinfo_page=page;
 									if (page==1) {
 										messageBeans.clear();
+										is_end = false;
 									}
 									messageBeans.addAll(tempMessageBeans);
 									serviceMessageAdapter
@@ -680,7 +686,7 @@ public class ServiceInfoActivity extends BaseActivity implements
 		View view = sl_info_main.getChildAt(sl_info_main.getChildCount() - 1);
 		int d = view.getBottom();
 		d -= (sl_info_main.getHeight() + sl_info_main.getScrollY());
-		if (d == 0) {// 说明滑动到底部了...
+		if (d == 0 && !is_end && !is_loading) {// 说明滑动到底部了...
 			getMessageList(serviceinfo_page + 1, service_id);
 		} 
 	}
