@@ -98,6 +98,7 @@ public class ServiceInfoActivity_wg extends BaseActivity implements
 	private ServiceInfoClick click;
 	private int serviceinfo_page = 1;
 	private boolean is_end = false; // 留言内容是否到底
+	private boolean is_loading = false; // 留言是否正在加载
 
 	private List<ServiceCommentBean> serviceComment;
 	private ImageView service_user_sex;
@@ -630,6 +631,7 @@ public class ServiceInfoActivity_wg extends BaseActivity implements
 				+ "&currrent_page="
 				+ page + "&service_id=" + skill_id + "&token="
 				+ "YOUR_TOKEN";
+		is_loading = true;
 		HttpUtils httpUtils = new HttpUtils(5000);
 		httpUtils.configCurrentHttpCacheExpiry(0);
 
@@ -640,6 +642,7 @@ public class ServiceInfoActivity_wg extends BaseActivity implements
 					@Override
 					public void onSuccess(
 							ResponseInfo<String> responseInfo) {
+						is_loading = false;
 						String result = responseInfo.result;
 						if (!TextUtils.isEmpty(result)) {
 
@@ -664,6 +667,7 @@ public class ServiceInfoActivity_wg extends BaseActivity implements
 										serviceinfo_page = page;
 										if (page == 1) {
 											messageBeans.clear();
+											is_end = false;
 										}
 										messageBeans
 												.addAll(tempMessageBeans);
@@ -672,6 +676,8 @@ public class ServiceInfoActivity_wg extends BaseActivity implements
 										if (tempMessageBeans.size() < 20) {
 											is_end = true;
 										}
+									} else {
+										is_end = true;
 									}
 								} else if (jsonObject.getString("result")
 										.equals("fail")) {
@@ -690,6 +696,7 @@ public class ServiceInfoActivity_wg extends BaseActivity implements
 					@Override
 					public void onFailure(HttpException error,
 							String message) {
+						is_loading = false;
 					}
 				});
 	}
@@ -702,7 +709,7 @@ public class ServiceInfoActivity_wg extends BaseActivity implements
 		d -= (sl_info_main.getHeight() + sl_info_main.getScrollY());
 
 		// 滚动到底部时加载下一页留言
-		if (d == 0) {
+		if (d == 0 && !is_end && !is_loading) {
 			int page = serviceinfo_page + 1;
 			getMessageList(page, service_id);
 		}
