@@ -55,13 +55,17 @@ public class SetPersonTagActivity extends BaseActivity implements View.OnClickLi
 		iv_title_back.setOnClickListener(this);
 		tv_title_right.setOnClickListener(this);
 		etext_person_tag.addTextChangedListener(new MyTextWatcher(){
+			private int lastLength = 0;
 			@Override
 			public void afterTextChanged(Editable arg0) {
 				super.afterTextChanged(arg0);
 				String tempContent = arg0.toString();
+				boolean grew = tempContent.length() > lastLength;
+				lastLength = tempContent.length();
 				if(!TextUtils.isEmpty(tempContent)){
 					//输入5个字符自动换行
-					if(tempContent.length()%5 == 0){
+					String lastLine = tempContent.substring(tempContent.lastIndexOf('\n') + 1);
+					if(grew && lastLine.length() == 5){
 						tempContent = tempContent+"\n";
 						etext_person_tag.setText(tempContent);
 						etext_person_tag.setSelection(tempContent.length());
