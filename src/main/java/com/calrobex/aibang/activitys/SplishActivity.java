@@ -44,6 +44,7 @@ public class SplishActivity extends BaseActivity {
 				} else {
 					MainActivity.actionStart(context);
 				}
+				SplishActivity.this.finish();
 			}
 		});
 	}
