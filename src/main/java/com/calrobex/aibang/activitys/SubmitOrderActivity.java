@@ -219,7 +219,7 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
 		switch (v.getId()) {
 		case R.id.txt_submit:
 			if(bookResponseBean!=null){
-				if(goodsNum==theFinalGoodsNum&&msg.equals(theFinalMessage)&&TextUtils.equals(addressBean==null?null:addressBean.getId(), theFinalAddressId)){
+				if(goodsNum==theFinalGoodsNum&&etext_msg.getText().toString().equals(theFinalMessage)&&TextUtils.equals(addressBean==null?null:addressBean.getId(), theFinalAddressId)){
 					OrderPayActivity.actionStartForResult(context, 0, 1, serviceInfoBean, bookResponseBean, theFinalGoodsNum+"");
 				}else{
 					checkValueAndBook();
