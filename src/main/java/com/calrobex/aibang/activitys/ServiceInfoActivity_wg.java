@@ -758,6 +758,8 @@ public class ServiceInfoActivity_wg extends BaseActivity implements
 					break;
 				// 对话服务商
 				case R.id.tv_info_link: {
+					if (serviceInfoBean == null)
+						break;
 					HXBean hxBean = new HXBean();
 					hxBean.setUid(serviceInfoBean.getMember_id());
 					hxBean.setHeadpath(serviceInfoBean.getHead_path());
@@ -786,6 +788,8 @@ public class ServiceInfoActivity_wg extends BaseActivity implements
 				}
 				// 雇佣服务商
 				case R.id.tv_info_hire:
+					if (serviceInfoBean == null)
+						break;
 					SubmitOrderActivity.actionStart(context, serviceInfoBean);
 					break;
 				// 添加留言

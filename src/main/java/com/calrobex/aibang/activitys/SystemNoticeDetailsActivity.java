@@ -197,11 +197,15 @@ public class SystemNoticeDetailsActivity extends BaseActivity implements
 				break;
 			// 沟通 聊天
 			case R.id.tv_info_link:
+				if (serviceInfoBean == null)
+					break;
 				Tst.showShort(SystemNoticeDetailsActivity.this, "沟通");
 				ChatActivity.actionStart(context,serviceInfoBean.getHaccount());
 				break;
 			// 雇佣 下单
 			case R.id.tv_info_hire:
+				if (serviceInfoBean == null)
+					break;
 				SubmitOrderActivity
 						.actionStart(context, serviceInfoBean);
 				break;
