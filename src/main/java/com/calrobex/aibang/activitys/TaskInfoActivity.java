@@ -530,7 +530,9 @@ public class TaskInfoActivity extends BaseActivity implements View.OnClickListen
 
 
 				taskJoinInBeans.clear();
-				taskJoinInBeans.addAll(taskInfoBean.getTask_orders());
+				if (taskInfoBean.getTask_orders() != null) {
+					taskJoinInBeans.addAll(taskInfoBean.getTask_orders());
+				}
 
 			if (comeType == 0) {
 				taskJoinInAdapter = new TaskJoinInAdapter<TaskJoinInBean>(this,
@@ -616,7 +618,8 @@ public class TaskInfoActivity extends BaseActivity implements View.OnClickListen
 			// 任务已过期
 			boolean ff4 = false;
 
-			Long endTime = Long.parseLong(taskInfoBean.getEnd_time());
+			Long endTime = taskInfoBean.getEnd_time() != null ? Long
+					.parseLong(taskInfoBean.getEnd_time()) : Long.MAX_VALUE;
 			Long nowTime = System.currentTimeMillis() / 1000;
 
 			if (nowTime > endTime) {
@@ -644,7 +647,8 @@ public class TaskInfoActivity extends BaseActivity implements View.OnClickListen
 				tv_info_hire.setClickable(false);
 
 			} else {
-				if (taskInfoBean.getTask_orders().size() > 0) {
+				if (taskInfoBean.getTask_orders() != null
+						&& taskInfoBean.getTask_orders().size() > 0) {
 					for (int i = 0; i < taskInfoBean.getTask_orders().size(); i++) {
 						if ("1".equals(taskInfoBean.getTask_orders().get(i)
 								.getIs_get())) {
