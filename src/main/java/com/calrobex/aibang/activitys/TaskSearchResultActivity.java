@@ -101,6 +101,7 @@ public class TaskSearchResultActivity extends BaseActivity implements
 		listview_main.setAdapter(taskAdapter_juli);
 
 		swipe_refresh.setRefreshing(true);
+		onRefresh();
 	}
 
 	private void initEvent() {
