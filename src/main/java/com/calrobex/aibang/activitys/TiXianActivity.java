@@ -158,6 +158,7 @@ public class TiXianActivity extends BaseActivity implements View.OnClickListener
 
             @Override
             public void onFailure(HttpException e, String s) {
+                Tst.showShort(context, "提现失败，请检查网络后重试");
 
             }
         });
