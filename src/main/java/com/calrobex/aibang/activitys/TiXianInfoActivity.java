@@ -123,7 +123,7 @@ public class TiXianInfoActivity extends BaseActivity implements View.OnClickList
                                     cashLogBeans.clear();
                                 }
                                 localPage = page;
-                                if (tempList.size() < page * 10) {
+                                if (tempList.size() < 10) {
                                     lview_tixianinfo.setState(LoadingFooter.State.TheEnd);
                                 }else {
                                     lview_tixianinfo.setState(LoadingFooter.State.Idle);
