@@ -212,6 +212,7 @@ public class BuyedServiceAdapter<T> extends CommonAdapter<T> {
 			txt_menu4.setVisibility(View.GONE);
 			txt_menu5.setVisibility(View.GONE);
 			txt_menu6.setVisibility(View.GONE);
+			txt_order_states.setText("");
 			if (!TextUtils.isEmpty(bean.getRefundstatus())) {
 				if (bean.getRefundstatus().equals("1")) {
 					txt_order_states.setText("申请退款");
