@@ -543,7 +543,7 @@ public class MinePublishedTaskAdapter<T> extends CommonAdapter<T>
 		params.addBodyParameter("day", "" + bean.getDay());
 		params.addBodyParameter("service_method", "1");
 
-		if (bean.getImage() != null && bean.getImage().size() > 1)
+		if (bean.getImage() != null && bean.getImage().size() > 0)
 		{
 			String image = MyApp.gson.toJson(bean.getImage());
 			params.addBodyParameter("image", image);
