@@ -64,6 +64,7 @@ public class MineTakeedTaskAdapter<T> extends CommonAdapter<T> {
 		Glide.with(mContext).load(bean.getSendmemberinfo().getHead_path()).error(R.drawable.icon_user_logo).into(img_user_logo);
 		txt_user_name.setText(bean.getSendmemberinfo().getNickname());
 		//状态
+		llayout_menu.setVisibility(View.VISIBLE);
 		if(bean.getStatus().equals("2")){//已审核
 			txt_order_states.setText("已审核");
 		}else if(bean.getStatus().equals("1")){//待审核
