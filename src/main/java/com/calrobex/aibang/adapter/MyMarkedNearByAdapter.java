@@ -95,7 +95,7 @@ public class MyMarkedNearByAdapter<T> extends CommonAdapter<T> {
 					}else{
 						cbox_select_status.setChecked(true);
 					}
-				}else{
+				}else if (bean.getInfo()!=null) {
 					//跳转到详情界面
 					WebActivity.actionStart(mContext, bean.getInfo().getUrl(), bean.getInfo().getTitle(),1,bean.getId());
 				}
