@@ -103,7 +103,7 @@ public class MyMarkedServiceAdapter<T> extends CommonAdapter<T> {
 			
 			public void onClick(View v) {
 				//开启聊天界面
-				if (MyApp.isLogin&&!MyApp.userBean.getHaccount().equals(memberinfo.getHaccount())) {
+				if (MyApp.isLogin&&memberinfo!=null&&!MyApp.userBean.getHaccount().equals(memberinfo.getHaccount())) {
 					HXBean hxBean = new HXBean();
 					hxBean.setUid(memberinfo.getMember_id());
 					hxBean.setHeadpath(memberinfo.getHead_path());
