@@ -68,7 +68,7 @@ public class PersonPageWorksAdapter extends BaseAdapter {
 	@Override
 	public int getItemViewType(int position) {
 		List<Id_Path_Bean> imgaes = allWorkBeans.get(position).getPicshow();
-		return imgaes.size() == 1 ? TYPE_1 : TYPE_2;
+		return imgaes != null && imgaes.size() == 1 ? TYPE_1 : TYPE_2;
 	}
 
 	@Override
