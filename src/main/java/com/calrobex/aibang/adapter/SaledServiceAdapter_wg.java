@@ -157,6 +157,7 @@ public class SaledServiceAdapter_wg<T> extends CommonAdapter<T> {
 					txt_menu3.setVisibility(View.GONE);
 					txt_menu4.setVisibility(View.GONE);
 					txt_menu5.setVisibility(View.VISIBLE);
+					txt_menu5.setText("退款详情");
 					txt_menu3.setText("同意退款");
 					txt_menu4.setText("拒绝退款");
 					txt_menu3.setOnClickListener(new View.OnClickListener() {
@@ -188,6 +189,7 @@ public class SaledServiceAdapter_wg<T> extends CommonAdapter<T> {
 					txt_menu3.setVisibility(View.GONE);
 					txt_menu4.setVisibility(View.GONE);
 					txt_menu5.setVisibility(View.VISIBLE);
+					txt_menu5.setText("退款详情");
 					txt_menu5.setOnClickListener(new View.OnClickListener() {
 						
 						@Override
@@ -217,6 +219,7 @@ public class SaledServiceAdapter_wg<T> extends CommonAdapter<T> {
 					txt_menu3.setVisibility(View.GONE);
 					txt_menu4.setVisibility(View.GONE);
 					txt_menu5.setVisibility(View.VISIBLE);
+					txt_menu5.setText("退款详情");
 					txt_menu5.setOnClickListener(new View.OnClickListener() {
 						
 						@Override
@@ -231,6 +234,7 @@ public class SaledServiceAdapter_wg<T> extends CommonAdapter<T> {
 					txt_menu3.setVisibility(View.GONE);
 					txt_menu4.setVisibility(View.GONE);
 					txt_menu5.setVisibility(View.VISIBLE);
+					txt_menu5.setText("退款详情");
 					txt_menu5.setOnClickListener(new View.OnClickListener() {
 						
 						@Override
@@ -245,6 +249,7 @@ public class SaledServiceAdapter_wg<T> extends CommonAdapter<T> {
 					txt_menu3.setVisibility(View.GONE);
 					txt_menu4.setVisibility(View.GONE);
 					txt_menu5.setVisibility(View.VISIBLE);
+					txt_menu5.setText("退款详情");
 					txt_menu5.setOnClickListener(new View.OnClickListener() {
 						
 						@Override
@@ -271,6 +276,7 @@ public class SaledServiceAdapter_wg<T> extends CommonAdapter<T> {
 						txt_menu3.setVisibility(View.GONE);
 						txt_menu4.setVisibility(View.GONE);
 						txt_menu5.setVisibility(View.VISIBLE);
+						txt_menu5.setText("退款详情");
 						txt_menu3.setText("同意退款");
 						txt_menu4.setText("拒绝退款");
 						txt_menu3.setOnClickListener(new View.OnClickListener() {
@@ -301,6 +307,7 @@ public class SaledServiceAdapter_wg<T> extends CommonAdapter<T> {
 						txt_menu4.setVisibility(View.GONE);
 						txt_order_states.setText("同意退款");
 						txt_menu5.setVisibility(View.VISIBLE);
+						txt_menu5.setText("退款详情");
 						txt_menu5.setOnClickListener(new View.OnClickListener() {
 							
 							@Override
@@ -315,6 +322,7 @@ public class SaledServiceAdapter_wg<T> extends CommonAdapter<T> {
 						txt_menu4.setVisibility(View.GONE);
 						txt_order_states.setText("拒绝退款");
 						txt_menu5.setVisibility(View.VISIBLE);
+						txt_menu5.setText("退款详情");
 						txt_menu5.setOnClickListener(new View.OnClickListener() {
 							
 							@Override
@@ -330,6 +338,7 @@ public class SaledServiceAdapter_wg<T> extends CommonAdapter<T> {
 						txt_menu4.setVisibility(View.GONE);
 						txt_order_states.setText("资金退回中");
 						txt_menu5.setVisibility(View.VISIBLE);
+						txt_menu5.setText("退款详情");
 						txt_menu5.setOnClickListener(new View.OnClickListener() {
 							
 							@Override
@@ -352,6 +361,7 @@ public class SaledServiceAdapter_wg<T> extends CommonAdapter<T> {
 						txt_menu3.setVisibility(View.GONE);
 						txt_menu4.setVisibility(View.GONE);
 						txt_menu5.setVisibility(View.VISIBLE);
+						txt_menu5.setText("退款详情");
 						txt_order_states.setText("退款申诉中");
 						txt_menu5.setOnClickListener(new View.OnClickListener() {
 							
@@ -368,6 +378,13 @@ public class SaledServiceAdapter_wg<T> extends CommonAdapter<T> {
 						txt_menu5.setVisibility(View.GONE);
 						txt_order_states.setText("买家取消订单，服务关闭");
 					}
+				}else {
+					txt_menu1.setVisibility(View.GONE);
+					txt_menu2.setVisibility(View.GONE);
+					txt_menu3.setVisibility(View.GONE);
+					txt_menu4.setVisibility(View.GONE);
+					txt_menu5.setVisibility(View.GONE);
+					txt_order_states.setText("买家取消订单，服务关闭");
 				}
 			}else if ("5".equals(bean.getOrderstatus())) {//服务完成
 				txt_order_states.setText("服务完成");
