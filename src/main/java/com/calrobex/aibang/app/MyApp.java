@@ -87,6 +87,7 @@ public class MyApp extends Application {
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		instance = this;
 		initFont();
 		gson = new Gson();
 		appContext = getApplicationContext();
