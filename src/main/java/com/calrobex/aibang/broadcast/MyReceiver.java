@@ -88,6 +88,7 @@ public class MyReceiver extends BroadcastReceiver {
 		if (MainActivity.isForeground) {
 			// 发送MainActivity刷新消息
 			Intent msgIntent = new Intent();
+			msgIntent.setPackage(context.getPackageName());
 			msgIntent.putExtra("bundle", bundle);
 			msgIntent.setAction("MainActivity");
 			msgIntent.addCategory(Intent.CATEGORY_DEFAULT);
@@ -101,6 +102,7 @@ public class MyReceiver extends BroadcastReceiver {
 	private void processPush(Context context, Bundle bundle) {
 		if (MainActivity.isForeground) {
 			Intent msgIntent = new Intent();
+			msgIntent.setPackage(context.getPackageName());
 			msgIntent.putExtra("bundle", bundle);
 			msgIntent.setAction("MainActivity");
 			msgIntent.addCategory(Intent.CATEGORY_DEFAULT);
