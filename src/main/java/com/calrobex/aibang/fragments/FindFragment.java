@@ -466,6 +466,7 @@ public class FindFragment extends BaseFragment implements
     private void getAllService(String city, String keyWords, String type,
                                final int currentPage, String lon, String lat) {
 
+        final int requestTab = "time".equals(type) ? 0 : "juli".equals(type) ? 1 : 2;
         HttpUtils httpUtils = new HttpUtils(5000);
         String url = "http://www.app-server.example/O2OServer/ActionServlet?path=get_alltskill_list&"
                 + "city=" + city + "&currrent_page=" + currentPage
@@ -494,7 +495,7 @@ public class FindFragment extends BaseFragment implements
                                                 new TypeToken<List<ServiceBean>>() {
                                                 }.getType());
                                 if (tempList != null && tempList.size() != 0) {
-                                    if (service_Location_Tab == 0) {
+                                    if (requestTab == 0) {
                                         serviceTimePage = currentPage;
                                         if (currentPage == 1) {
                                             serviceList_time.clear();
@@ -509,7 +510,7 @@ public class FindFragment extends BaseFragment implements
                                         serviceList_time.addAll(tempList);
                                         serviceAdapter_time
                                                 .notifyDataSetChanged();
-                                    } else if (service_Location_Tab == 1) {
+                                    } else if (requestTab == 1) {
                                         serviceJuliPage = currentPage;
                                         if (currentPage == 1) {
                                             serviceList_juli.clear();
@@ -524,7 +525,7 @@ public class FindFragment extends BaseFragment implements
                                         serviceList_juli.addAll(tempList);
                                         serviceAdapter_juli
                                                 .notifyDataSetChanged();
-                                    } else if (service_Location_Tab == 2) {
+                                    } else if (requestTab == 2) {
                                         serviceZongPage=currentPage;
                                         if (currentPage == 1) {
                                             serviceList_zonghe.clear();
@@ -541,17 +542,19 @@ public class FindFragment extends BaseFragment implements
                                                 .notifyDataSetChanged();
                                     }
                                 } else {// 没数据了
-                                    serviceList_time.clear();
-                                    serviceList_juli.clear();
-                                    serviceList_zonghe.clear();
-                                    serviceAdapter_time.notifyDataSetChanged();
-                                    serviceAdapter_juli.notifyDataSetChanged();
-                                    serviceAdapter_zonghe
-                                            .notifyDataSetChanged();
-                                    if (service_Location_Tab == 0) {
+                                    if (currentPage == 1) {
+                                        serviceList_time.clear();
+                                        serviceList_juli.clear();
+                                        serviceList_zonghe.clear();
+                                        serviceAdapter_time.notifyDataSetChanged();
+                                        serviceAdapter_juli.notifyDataSetChanged();
+                                        serviceAdapter_zonghe
+                                                .notifyDataSetChanged();
+                                    }
+                                    if (requestTab == 0) {
                                         serviceTimeState = State.TheEnd;
                                         lv_find_main.setState(serviceTimeState);
-                                    } else if (service_Location_Tab == 1) {
+                                    } else if (requestTab == 1) {
                                         serviceJuliState = State.TheEnd;
                                         lv_find_main.setState(serviceJuliState);
                                     } else {
@@ -587,6 +590,7 @@ public class FindFragment extends BaseFragment implements
      */
     private void getAllTask(String city, final int currentPage,
                             String keyWords, String type, String lon, String lat) {
+        final int requestTab = "time".equals(type) ? 0 : "juli".equals(type) ? 1 : 2;
         HttpUtils httpUtils = new HttpUtils(5000);
         String url = "http://www.app-server.example/O2OServer/ActionServlet?path=get_alltask_list&"
                 + "city=" + city + "&currrent_page=" + currentPage
@@ -617,7 +621,7 @@ public class FindFragment extends BaseFragment implements
                                                 new TypeToken<List<TaskBean>>() {
                                                 }.getType());
                                 if (tempList != null && tempList.size() > 0) {
-                                    if (task_Location_Tab == 0) {
+                                    if (requestTab == 0) {
                                         if (currentPage == 1) {
                                             taskList_time.clear();
                                         }
@@ -634,7 +638,7 @@ public class FindFragment extends BaseFragment implements
                                                     .notifyDataSetChanged();
                                         }
                                         taskTimePage = currentPage;
-                                    } else if (task_Location_Tab == 1) {
+                                    } else if (requestTab == 1) {
                                         if (currentPage == 1) {
                                             taskList_juli.clear();
                                         }
@@ -651,7 +655,7 @@ public class FindFragment extends BaseFragment implements
                                         taskAdapter_juli
                                                 .notifyDataSetChanged();
                                         taskJuliPage = currentPage;
-                                    } else if (task_Location_Tab == 2) {
+                                    } else if (requestTab == 2) {
                                         if (currentPage == 1) {
                                             taskList_zonghe.clear();
                                         }
@@ -670,15 +674,17 @@ public class FindFragment extends BaseFragment implements
                                         taskZongPage = currentPage;
                                     }
                                 } else {// 没数据了
-                                    taskList_time.clear();
-                                    taskList_juli.clear();
-                                    taskList_zonghe.clear();
-                                    taskAdapter_time.notifyDataSetChanged();
-                                    taskAdapter_juli.notifyDataSetChanged();
-                                    taskAdapter_zonghe.notifyDataSetChanged();
-                                    if (task_Location_Tab == 0) {
+                                    if (currentPage == 1) {
+                                        taskList_time.clear();
+                                        taskList_juli.clear();
+                                        taskList_zonghe.clear();
+                                        taskAdapter_time.notifyDataSetChanged();
+                                        taskAdapter_juli.notifyDataSetChanged();
+                                        taskAdapter_zonghe.notifyDataSetChanged();
+                                    }
+                                    if (requestTab == 0) {
                                         taskTimeState = State.TheEnd;
-                                    } else if (task_Location_Tab == 1) {
+                                    } else if (requestTab == 1) {
                                         taskJuliState = State.TheEnd;
                                     } else {
                                         taskZongState = State.TheEnd;
