@@ -608,8 +608,12 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 		if (isService != 0) {// 当前不是服务时才切换到服务，否则不响应
 			isService = 0;
 			
-			if (serviceList_time.size() == 0) {
+			if (serviceType == 0 && serviceList_time.size() == 0) {
 				getRecommendService(MyApp.location_city,"time",1,MyApp.lon,MyApp.lat);
+			} else if (serviceType == 1 && serviceList_juli.size() == 0) {
+				getRecommendService(MyApp.location_city,"juli",1,MyApp.lon,MyApp.lat);
+			} else if (serviceType == 2 && serviceList_zonghe.size() == 0) {
+				getRecommendService(MyApp.location_city,"zonghe",1,MyApp.lon,MyApp.lat);
 			}
 
 			// 控制中间选择地位
@@ -871,6 +875,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 	
 	/**获取精选服务*/
 	private void getRecommendService(String city,String type,final int page,String lon,String lat) {
+		final int requestTab = "time".equals(type) ? 0 : "juli".equals(type) ? 1 : 2;
 		HttpUtils httpUtils = new HttpUtils(5000);
 		String url = "http://www.o2o-server.example/O2OServer/ActionServlet?path=get_recommendservice_list&city=" + city
 				+ "&currrent_page=" + page + "&longitude=" + lon + "&latitude=" + lat + "&type=" + type
@@ -896,7 +901,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 							
 							if (beans_temp != null && beans_temp.size() != 0) {
 								// 增加类型内容
-								if (serviceType == 0) {
+								if (requestTab == 0) {
 									service_time_page=page;
 									if (page == 1) {
 										serviceList_time.clear();
@@ -911,7 +916,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 									m_listv_home_groom.setState(serviceTimeState);
 									serviceList_time.addAll(beans_temp);
 									serviceAdapter_time.notifyDataSetChanged();
-								} else if (serviceType == 1) {
+								} else if (requestTab == 1) {
 									service_juli_page=page;
 									if (page == 1) {
 										serviceList_juli.clear();
@@ -941,16 +946,18 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 									serviceAdapter_zonghe.notifyDataSetChanged();
 								}
 							} else {
-								serviceList_time.clear();
-								serviceList_juli.clear();
-								serviceList_zonghe.clear();
-								serviceAdapter_time.notifyDataSetChanged();
-								serviceAdapter_juli.notifyDataSetChanged();
-								serviceAdapter_zonghe.notifyDataSetChanged();
-								if (serviceType == 0) {
+								if (page == 1) {
+									serviceList_time.clear();
+									serviceList_juli.clear();
+									serviceList_zonghe.clear();
+									serviceAdapter_time.notifyDataSetChanged();
+									serviceAdapter_juli.notifyDataSetChanged();
+									serviceAdapter_zonghe.notifyDataSetChanged();
+								}
+								if (requestTab == 0) {
 									serviceTimeState=LoadingFooter.State.TheEnd;
 									m_listv_home_groom.setState(serviceTimeState);
-								} else if (serviceType == 1) {
+								} else if (requestTab == 1) {
 									serviceJuliState=LoadingFooter.State.TheEnd;
 									m_listv_home_groom.setState(serviceJuliState);
 								} else{
@@ -976,6 +983,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 	
 	/**获取精选任务*/		
 	private void getRecommendTask(String city,String type,final int page,String lon,String lat) {
+		final int requestTab = "time".equals(type) ? 0 : "juli".equals(type) ? 1 : 2;
 		HttpUtils httpUtils = new HttpUtils(5000);
 		String url = "http://www.o2o-server.example/O2OServer/ActionServlet?path=get_recommendtask_list&city=" + city
 				+ "&currrent_page=" + page + "&longitude=" + lon + "&latitude=" + lat + "&type=" + type
@@ -1002,7 +1010,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 							if (beans_temp != null
 									&& beans_temp.size() != 0) {
 								// 增加类型内容
-								if (taskType == 0) {
+								if (requestTab == 0) {
 									task_time_page=page;
 									if (page == 1) {
 										taskList_time.clear();
@@ -1017,7 +1025,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 									listv_home_groom_task.setState(taskTimeState);
 									taskList_time.addAll(beans_temp);
 									taskAdapter_time.notifyDataSetChanged();
-								} else if (taskType == 1) {
+								} else if (requestTab == 1) {
 									task_juli_page=page;
 									if (page == 1) {
 										taskList_juli.clear();
@@ -1046,16 +1054,18 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 									taskAdapter_zonghe.notifyDataSetChanged();
 								}
 							} else {
-								taskList_juli.clear();
-								taskAdapter_juli.notifyDataSetChanged();
-								taskList_time.clear();
-								taskAdapter_time.notifyDataSetChanged();
-								taskList_zonghe.clear();
-								taskAdapter_zonghe.notifyDataSetChanged();
-								if (taskType == 0) {
+								if (page == 1) {
+									taskList_juli.clear();
+									taskAdapter_juli.notifyDataSetChanged();
+									taskList_time.clear();
+									taskAdapter_time.notifyDataSetChanged();
+									taskList_zonghe.clear();
+									taskAdapter_zonghe.notifyDataSetChanged();
+								}
+								if (requestTab == 0) {
 									taskTimeState=LoadingFooter.State.TheEnd;
 									listv_home_groom_task.setState(taskTimeState);
-								} else if (taskType == 1) {
+								} else if (requestTab == 1) {
 									taskJuliState=LoadingFooter.State.TheEnd;
 									listv_home_groom_task.setState(taskJuliState);
 								}else{
