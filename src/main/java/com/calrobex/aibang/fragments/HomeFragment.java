@@ -998,6 +998,9 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				swipe_refresh.setRefreshing(false);
 				dissMissLoadingDialog();
+				if (getActivity() == null) {
+					return;
+				}
 				String result = responseInfo.result;
 				result = result.replaceAll("<br>", "");
 				if (!TextUtils.isEmpty(result)) {

@@ -338,6 +338,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 swipe_refresh.setRefreshing(false);
+                if (getActivity() == null) {
+                    return;
+                }
                 String result = responseInfo.result;
                 if (!TextUtils.isEmpty(result)) {
                     JSONObject jsonObject = null;
