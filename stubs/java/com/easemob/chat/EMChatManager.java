@@ -109,6 +109,12 @@ public class EMChatManager {
 		return conversation;
 	}
 
+	/** 发出一条消息: 存进双方的会话, 然后回调成功 */
+	public void sendMessage(EMMessage msg, EMCallBack callback) {
+		saveMessage(msg);
+		callback.onSuccess();
+	}
+
 	/** 把一条消息 (发出或收到) 存进对方的会话; 自己发出的也投进对方存的与自己的会话 */
 	public synchronized void saveMessage(EMMessage msg) {
 		if (currentUser == null) return;

@@ -20,6 +20,7 @@ import com.calrobex.aibang.activitys.ShowNormalFileActivity;
 import com.calrobex.aibang.utils.CommonAdapter;
 import com.calrobex.aibang.utils.Tst;
 import com.calrobex.aibang.utils.ViewHolder;
+import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMConversation;
 import com.easemob.chat.EMMessage;
@@ -127,7 +128,19 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
 				Tst.showShort(context, "请输入消息内容");
 				return;
 			}
-			EMChatManager.getInstance().saveMessage(EMMessage.createTxtMessage(me, toUser, text));
+			EMChatManager.getInstance().sendMessage(EMMessage.createTxtMessage(me, toUser, text), new EMCallBack() {
+				@Override
+				public void onSuccess() {
+				}
+
+				@Override
+				public void onError(int code, String error) {
+				}
+
+				@Override
+				public void onProgress(int progress, String status) {
+				}
+			});
 			et_chat_input.setText("");
 			adapter.notifyDataSetChanged();
 			lv_chat_msg.setSelection(adapter.getCount() - 1);
