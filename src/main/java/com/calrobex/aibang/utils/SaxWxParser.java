@@ -35,7 +35,7 @@ public class SaxWxParser extends DefaultHandler {
 	@Override
 	public void startElement(String uri, String localName, String qName,
 			Attributes attributes) throws SAXException {
-		this.tagName = localName;
+		this.tagName = (localName == null || localName.length() == 0) ? qName : localName;
 		if ("xml".equals(tagName)) {
 		
 		}
