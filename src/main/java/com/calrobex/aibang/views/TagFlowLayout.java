@@ -46,6 +46,7 @@ public class TagFlowLayout extends FlowLayout implements TagAdapter.OnDataChange
 
 	@Override
 	public void onChanged() {
+		mSelectedView.clear();
 		changeAdapter();
 	}
 
