@@ -100,6 +100,9 @@ public class AccountJobTest extends MineTestBase {
 		type(tag, R.id.txt_tag, "一二三四五六");// 标签太长
 		assertEquals("标签长度不能大于5", toast());
 		assertEquals("一二三四五", ((TextView) tag.findViewById(R.id.txt_tag)).getText().toString());
+		type(tag, R.id.txt_tag, "唱歌,跳舞");// 一次写两个
+		tag.findViewById(R.id.btn_tag_add).performClick();
+		assertEquals("标签不能包含逗号", toast());
 		save(info, tag, R.id.txt_tag, "");// 返回即保存
 		assertEquals("摄影,篮球", ((TextView) info.findViewById(R.id.txt_user_tag)).getText().toString());
 		tag = open(info, R.id.rlayout_tag);// 去掉全部标签,再打开加一个

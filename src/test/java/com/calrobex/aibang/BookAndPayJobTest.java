@@ -52,13 +52,19 @@ public class BookAndPayJobTest extends AppTestBase {
 		submit.findViewById(R.id.txt_submit).performClick();
 		waitIdle();
 		Activity pay = follow();
+		pay.finish();// 先不付,回来改留言再提交
+		back(submit, pay);
+		type(submit, R.id.etext_msg, "周日下午");
+		submit.findViewById(R.id.txt_submit).performClick();
+		waitIdle();
+		pay = follow();
 		assertTrue(texts(pay).toString(), texts(pay).contains("￥60.0"));
 		pay.findViewById(R.id.btn_pay).performClick();
 		waitIdle();
 		back(submit, pay);
 		Activity order = follow();
 		List<String> t = texts(order);
-		assertTrue(t.toString(), t.containsAll(Arrays.asList("待接单", "数量：2", "留言：周六上午", "60.00元")));
+		assertTrue(t.toString(), t.containsAll(Arrays.asList("待接单", "数量：2", "留言：周日下午", "60.00元")));
 		assertTrue(t.toString(), t.contains("服务地址:杭州文二路2号 李四 13913000003"));
 	}
 

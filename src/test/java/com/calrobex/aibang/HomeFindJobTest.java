@@ -52,6 +52,21 @@ public class HomeFindJobTest extends BrowseTestBase {
 		((SwipeRefreshLayout.OnRefreshListener) home).onRefresh();// 下拉刷新
 		waitIdle();
 		assertEquals(Arrays.asList("首页服务新", "首页服务11"), titles(services.getAdapter()).subList(0, 2));
+		int n = 0;// 补到整页:最后一页满10条,再往下翻到的是空页,已列出的不能清掉
+		for (int p = 1, got = 10; got == 10; p++) {
+			got = action("get_recommendservice_list", "currrent_page", p + "").getJSONArray("DataList").length();
+			n += got;
+		}
+		for (; n % 10 != 0; n++) {
+			skill(m, "首页补页" + n, "北京市");
+		}
+		((SwipeRefreshLayout.OnRefreshListener) home).onRefresh();
+		waitIdle();
+		for (int shown = -1; shown != services.getCount();) {
+			shown = services.getCount();
+			toBottom(services);
+		}
+		assertEquals(n, titles(services.getAdapter()).size());
 
 		home.getView().findViewById(R.id.home_re_task).performClick();
 		waitIdle();

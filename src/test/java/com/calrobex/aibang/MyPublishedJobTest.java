@@ -14,6 +14,7 @@ import com.calrobex.aibang.activitys.MainActivity;
 import com.calrobex.aibang.app.MyApp;
 import com.calrobex.aibang.beans.MinePublishedServiceBean;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -141,7 +142,18 @@ public class MyPublishedJobTest extends AppTestBase {
 		ShadowDialog.getLatestDialog().findViewById(R.id.txt_sure).performClick();
 		waitIdle();
 		assertEquals(Arrays.asList("陪跑步"), titles(mine, R.id.lv_main));
-		assertEquals(Arrays.asList("陪夜跑"), titles(openMine(main, R.id.llayout_menu4), R.id.lv_main));
+		mine = openMine(main, R.id.llayout_menu4);
+		assertEquals(Arrays.asList("陪夜跑"), titles(mine, R.id.lv_main));
+		list = (AdapterView<?>) mine.findViewById(R.id.lv_main);
+		row(list, 0).findViewById(R.id.txt_menu2).performClick();// 下架,再重新上架:带着它的一张图片
+		waitIdle();
+		row(list, 0).findViewById(R.id.txt_menu2).performClick();
+		waitIdle();
+		assertEquals("重新上架成功", toast());
+		JSONObject again = new JSONObject(send("/O2OServer/ActionServlet?path=get_mytask_list", "member_id", MyApp.userBean.getId()))
+				.getJSONObject("Response").getJSONArray("DataList").getJSONObject(0);
+		assertEquals("陪夜跑", again.getString("title"));
+		assertEquals(1, again.getJSONArray("image").length());
 	}
 
 	@Test

@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -66,6 +67,10 @@ public class OrdersJobTest extends AppTestBase {
 		assertEquals("已付款，待接单", state(waitAcc, 0));
 		row(waitAcc, 0).findViewById(R.id.txt_menu3).performClick();
 		Activity more = follow();
+		more.findViewById(R.id.btn_pay).performClick();
+		assertEquals("请输入追加金额", toast());
+		type(more, R.id.etext_pay_money, ".");// 只有小数点
+		ShadowToast.reset();
 		more.findViewById(R.id.btn_pay).performClick();
 		assertEquals("请输入追加金额", toast());
 		type(more, R.id.etext_pay_money, "5");
@@ -257,6 +262,10 @@ public class OrdersJobTest extends AppTestBase {
 			assertEquals("标签" + i, want[i], rows(tab(bought, i)));
 		}
 		assertEquals("申请退款中", state(tab(bought, 5), 0));
+		tab(bought, 0);
+		((ViewPager) bought.findViewById(R.id.pager)).setCurrentItem(2);// 从全部滑到待付款
+		waitIdle();
+		assertEquals(1, rows(tab(bought, 1)));
 	}
 
 	/** 点"我的"标签,再点这一项,返回打开的页面 */

@@ -55,6 +55,12 @@ public class SearchJobTest extends BrowseTestBase {
 		assertEquals(Arrays.asList("找钢琴陪练乙", "找钢琴陪练甲"), titles(tasks.getAdapter()).subList(0, 2));
 		clickItem(tasks, "找钢琴陪练甲");
 		assertTrue(texts(follow()).contains("找钢琴陪练甲"));
+		result.findViewById(R.id.txt_nearby).performClick();// 按距离排,重搜后再点
+		waitIdle();
+		result.findViewById(R.id.txt_search).performClick();
+		waitIdle();
+		clickItem(tasks, "找钢琴陪练甲");
+		assertTrue(texts(follow()).contains("找钢琴陪练甲"));
 		((EditText) result.findViewById(R.id.etext_search)).setText("吉他");// 在求助下重搜,切回服务就列出新结果
 		result.findViewById(R.id.txt_search).performClick();
 		waitIdle();
