@@ -40,7 +40,7 @@ public class HomeFindJobTest extends BrowseTestBase {
 		task(m, "首页求助甲");
 		task(m, "首页求助乙");
 		MainActivity main = startApp();
-		Fragment home = main.getSupportFragmentManager().findFragmentByTag("tab0");
+		Fragment home = main.getSupportFragmentManager().findFragmentByTag("tab" + MainActivity.TAB_HOME);
 		assertEquals(3, ((ViewPager) main.findViewById(R.id.vp_home_top_banner)).getAdapter().getCount());
 		assertEquals(2, ((ViewPager) main.findViewById(R.id.vp_home_center_menu)).getAdapter().getCount());
 		ListView services = (ListView) home.getView().findViewById(R.id.listv_home_groom);
@@ -90,7 +90,7 @@ public class HomeFindJobTest extends BrowseTestBase {
 		skill(m2, "城市服务沪乙", "上海市");
 		task(m2, "城市求助沪");
 		MainActivity main = startApp();
-		View home = tab(main, 0);
+		View home = tab(main, MainActivity.TAB_HOME);
 		ListView services = (ListView) home.findViewById(R.id.listv_home_groom);
 		ListView tasks = (ListView) home.findViewById(R.id.listv_home_groom_task);
 		assertTrue(titles(services.getAdapter()).containsAll(Arrays.asList("城市服务京", "城市服务沪")));
@@ -117,7 +117,7 @@ public class HomeFindJobTest extends BrowseTestBase {
 	}
 
 	static void chooseCity(MainActivity main, int position) {
-		tab(main, 0).findViewById(R.id.tv_title_city).performClick();
+		tab(main, MainActivity.TAB_HOME).findViewById(R.id.tv_title_city).performClick();
 		pickCity(main, position);
 	}
 
@@ -127,9 +127,9 @@ public class HomeFindJobTest extends BrowseTestBase {
 		String m = member("13711000003");
 		task(m, "头像求助");
 		MainActivity main = startApp();
-		tab(main, 0).findViewById(R.id.home_re_task).performClick();
+		tab(main, MainActivity.TAB_HOME).findViewById(R.id.home_re_task).performClick();
 		waitIdle();
-		ListView tasks = (ListView) tab(main, 0).findViewById(R.id.listv_home_groom_task);
+		ListView tasks = (ListView) tab(main, MainActivity.TAB_HOME).findViewById(R.id.listv_home_groom_task);
 		View avatar = row(tasks, 2).findViewById(R.id.img_task_logo);
 		avatar.performClick();
 		loginFor(main, "13711000103");
@@ -143,7 +143,7 @@ public class HomeFindJobTest extends BrowseTestBase {
 	public void servicePictureAsksLogin() throws Exception {
 		skill(member("13711000004"), "图片服务", "");
 		MainActivity main = startApp();
-		ListView services = (ListView) tab(main, 0).findViewById(R.id.listv_home_groom);
+		ListView services = (ListView) tab(main, MainActivity.TAB_HOME).findViewById(R.id.listv_home_groom);
 		View picture = ((AdapterView<?>) row(services, 2).findViewById(R.id.gview_photo)).getChildAt(0)
 				.findViewById(R.id.img_pic);
 		picture.performClick();
@@ -158,14 +158,14 @@ public class HomeFindJobTest extends BrowseTestBase {
 	public void shareToEarn() throws Exception {
 		MainActivity main = startApp();
 		login("13711000105");
-		tab(main, 0).findViewById(R.id.img_center_banner1).performClick();
+		tab(main, MainActivity.TAB_HOME).findViewById(R.id.img_center_banner1).performClick();
 		Activity near = follow();
 		assertTrue(texts(near).contains("最近最新的周边折扣"));
 		ListView list = (ListView) near.findViewById(R.id.lv_share);
 		assertEquals(Arrays.asList("楼下洗衣店八折", "社区超市满减"), titles(list.getAdapter()));
 		list.performItemClick(null, 1, 1);
 		assertTrue(texts(follow()).contains("社区超市满减"));
-		tab(main, 0).findViewById(R.id.img_center_banner2).performClick();
+		tab(main, MainActivity.TAB_HOME).findViewById(R.id.img_center_banner2).performClick();
 		Activity share = follow();
 		assertTrue(texts(share).contains("转发文章赚大钱"));
 		assertEquals(Arrays.asList("转发帮乐宝介绍", "邀请好友来帮忙"), titles(((ListView) share.findViewById(R.id.lv_share)).getAdapter()));
@@ -182,7 +182,7 @@ public class HomeFindJobTest extends BrowseTestBase {
 		MainActivity main = startApp();
 		main.findViewById(R.id.txt_tab_find).performClick();
 		waitIdle();
-		View find = tab(main, 1);
+		View find = tab(main, MainActivity.TAB_FIND);
 		ListView services = (ListView) find.findViewById(R.id.lv_find_main);
 		List<String> t = titles(services.getAdapter());
 		assertTrue(t.indexOf("发现服务乙") < t.indexOf("发现服务甲"));

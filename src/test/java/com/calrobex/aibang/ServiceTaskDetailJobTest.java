@@ -26,7 +26,7 @@ public class ServiceTaskDetailJobTest extends BrowseTestBase {
 	static Activity open(String phone, boolean task, String title) throws Exception {
 		MainActivity main = startApp();
 		login(phone);
-		View home = main.getSupportFragmentManager().findFragmentByTag("tab0").getView();
+		View home = main.getSupportFragmentManager().findFragmentByTag("tab" + MainActivity.TAB_HOME).getView();
 		if (task) {
 			home.findViewById(R.id.home_re_task).performClick();
 			waitIdle();
