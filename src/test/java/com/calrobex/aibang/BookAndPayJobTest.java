@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -119,8 +118,7 @@ public class BookAndPayJobTest extends AppTestBase {
 
 	/** 点提醒对话框的"确定" */
 	static void sure() {
-		AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-		d.findViewById(R.id.txt_sure).performClick();
+		ShadowAlertDialog.getLatestDialog().findViewById(R.id.txt_sure).performClick();
 		waitIdle();
 	}
 }

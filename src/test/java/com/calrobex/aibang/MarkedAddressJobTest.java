@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -67,8 +65,7 @@ public class MarkedAddressJobTest extends MineTestBase {
 
 		list.performItemClick(row(list, 1), 1, 1);// 选李四,再删掉李四
 		row(list, 1).findViewById(R.id.del_address).performClick();
-		Dialog sure = ShadowDialog.getLatestDialog();
-		sure.findViewById(R.id.txt_sure).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.txt_sure).performClick();
 		until(() -> rows(list).size() == 1);
 		assertEquals(1, MyApp.addressBeans.size());
 
@@ -126,8 +123,7 @@ public class MarkedAddressJobTest extends MineTestBase {
 	}
 
 	static View row(AdapterView<?> list, int i) {
-		Adapter a = list.getAdapter();
-		return a.getView(i, null, list);
+		return list.getAdapter().getView(i, null, list);
 	}
 
 	/** 填地址页并保存 */
