@@ -397,11 +397,8 @@ public class MySaledServiceActivity_wg extends BaseActivity implements
 
 				int shownTab = CURRENTPAGE;
 				CURRENTPAGE = requestTab;
-				try {
-					solveResponse(result, temppage);
-				} finally {
-					CURRENTPAGE = shownTab;
-				}
+				solveResponse(result, temppage);
+				CURRENTPAGE = shownTab;
 			}
 
 			@Override
@@ -699,9 +696,9 @@ public class MySaledServiceActivity_wg extends BaseActivity implements
 					mViewPager.setCurrentItem(PagerCount);// 跳回最后一个内容页卡
 				} else if (position == iDs[i] + 1) {// 根据页卡选中对应的导航按钮
 					mRadioGroup.getChildAt(position - 1).performClick();
+					getBuyServiceByType(1);// 每切换一个页卡都从头开始抓数据
 				}
 			}
-			getBuyServiceByType(1);// 每切换一个页卡都从头开始抓数据
 		}
 
 		@Override
