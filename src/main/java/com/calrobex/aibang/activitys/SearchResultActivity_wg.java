@@ -199,7 +199,7 @@ public class SearchResultActivity_wg extends BaseActivity implements SwipeRefres
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				if(MyApp.isLogin){
-					if((taskType == 0 ? taskList_time : taskType == 1 ? taskList_juli : taskList_zonghe).get(position).getMember_id().equals(MyApp.userBean.getId())){
+					if(((TaskBean) parent.getAdapter().getItem(position)).getMember_id().equals(MyApp.userBean.getId())){
 						taskInfoComeType = 1;
 					}else{
 						taskInfoComeType = 0;
