@@ -145,7 +145,7 @@ public class AddressChoiceActivity extends BaseActivity {
 	
 	private void getAddressList() {
 		HttpUtils httpUtils = new HttpUtils(5000);
-		String url = "http://www.o2o-service.example/O2oserver/ActionServlet?path=get_myaddress&token=YOUR_API_TOKEN&member_id="
+		String url = "https://www.o2o-service.example/O2oserver/ActionServlet?path=get_myaddress&token=YOUR_API_TOKEN&member_id="
 				+ MyApp.userBean.getId();
 		httpUtils.send(HttpRequest.HttpMethod.GET, url,
 				new RequestCallBack<String>() {

@@ -188,7 +188,7 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
 	static void payToServer(final BaseActivity activity, String path, RequestParams params, final int payType, final String money, final Runnable onPaid) {
 		params.addBodyParameter(PAY_KEYS[payType], money);
 		HttpUtils httpUtils = new HttpUtils(5 * 1000);
-		httpUtils.send(HttpRequest.HttpMethod.POST, "http://www.appserver.example/O2OServer/ActionServlet?path=" + path, params, new RequestCallBack<String>() {
+		httpUtils.send(HttpRequest.HttpMethod.POST, "https://www.appserver.example/O2OServer/ActionServlet?path=" + path, params, new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				activity.missLoadingDialog();

@@ -311,7 +311,7 @@ public class ReplyCommentActivity extends BaseActivity implements View.OnClickLi
 
 	private void getMySaledServiceCommentInfo(String orderID) {
 		HttpUtils httpUtils = new HttpUtils(5000);
-		String url = "http://api.service.example/O2oserver/ActionServlet?path=order_commentinfo&order_id=" + orderID + "&token=API_TOKEN";
+		String url = "https://api.service.example/O2oserver/ActionServlet?path=order_commentinfo&order_id=" + orderID + "&token=API_TOKEN";
 		httpUtils.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException error, String msg) {
@@ -351,7 +351,7 @@ public class ReplyCommentActivity extends BaseActivity implements View.OnClickLi
 		params.addBodyParameter("content", comment);//评论/回复的内容
 		params.addBodyParameter("token", "API_TOKEN");//令牌
 		params.addBodyParameter("comment_id", comment_id);
-		httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.service.example/O2oserver/ActionServlet?path=comment_orders", params, new RequestCallBack<String>() {
+		httpUtils.send(HttpRequest.HttpMethod.POST, "https://api.service.example/O2oserver/ActionServlet?path=comment_orders", params, new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				String result = responseInfo.result;

@@ -236,7 +236,7 @@ public class SystemNoticeDetailsActivity extends BaseActivity implements
 		params.addBodyParameter("link_type", "skill");
 		params.addBodyParameter("token", "YOUR_TOKEN");
 		httpUtils.send(HttpRequest.HttpMethod.POST,
-				"http://www.service-host.example/O2oserver/ActionServlet?path=add_report", params,
+				"https://www.service-host.example/O2oserver/ActionServlet?path=add_report", params,
 				new RequestCallBack<String>() {
 
 					@Override
@@ -270,7 +270,7 @@ public class SystemNoticeDetailsActivity extends BaseActivity implements
 	 * 获取 服务信息
 	 */
 	private void getServiceInfo(String serviceId, String lon, String lat) {
-		String url = "http://www.service-host.example/O2OServer/ActionServlet?path=get_servicedetails&skill_id=" + serviceId
+		String url = "https://www.service-host.example/O2OServer/ActionServlet?path=get_servicedetails&skill_id=" + serviceId
 				+ "&member_id=" + MyApp.userBean.getId() + "&log=" + lon + "&lat="
 				+ lat + "&token=" + "YOUR_TOKEN";
 		HttpUtils httpUtils = new HttpUtils(5000);
@@ -317,7 +317,7 @@ public class SystemNoticeDetailsActivity extends BaseActivity implements
 		params.addBodyParameter("skill_id", skill_id);
 		params.addBodyParameter("describe", msg);
 		httpUtils.send(HttpRequest.HttpMethod.POST,
-				"http://www.service-host.example/O2OServer/ActionServlet?path=add_service_message", params,
+				"https://www.service-host.example/O2OServer/ActionServlet?path=add_service_message", params,
 				new RequestCallBack<String>() {
 
 					@Override
@@ -361,7 +361,7 @@ public class SystemNoticeDetailsActivity extends BaseActivity implements
 		params.addBodyParameter("service_id", skill_id);
 		params.addBodyParameter("service_type", "skill");
 		httpUtils.send(HttpRequest.HttpMethod.POST,
-				"http://www.service-host.example/O2OServer/ActionServlet?path=add_collection", params,
+				"https://www.service-host.example/O2OServer/ActionServlet?path=add_collection", params,
 				new RequestCallBack<String>() {
 
 					@Override

@@ -281,7 +281,7 @@ public class TaskInfoActivity extends BaseActivity implements View.OnClickListen
 
 		httpUtils.send(
 				HttpRequest.HttpMethod.POST,
-				"http://www.service-site.example/O2OServer/ActionServlet?path=get_task_info",
+				"https://www.service-site.example/O2OServer/ActionServlet?path=get_task_info",
 				params, new RequestCallBack<String>() {
 
 					@Override
@@ -335,7 +335,7 @@ public class TaskInfoActivity extends BaseActivity implements View.OnClickListen
 
 		httpUtils
 				.send(HttpRequest.HttpMethod.POST,
-						"http://www.service-site.example/O2oserver/ActionServlet?path=add_report", params,
+						"https://www.service-site.example/O2oserver/ActionServlet?path=add_report", params,
 						new RequestCallBack<String>() {
 
 							@Override
@@ -385,7 +385,7 @@ public class TaskInfoActivity extends BaseActivity implements View.OnClickListen
 
 		httpUtils.send(
 				HttpRequest.HttpMethod.POST,
-				"http://www.service-site.example/O2OServer/ActionServlet?path=add_collection", params,
+				"https://www.service-site.example/O2OServer/ActionServlet?path=add_collection", params,
 				new RequestCallBack<String>() {
 
 					@Override
