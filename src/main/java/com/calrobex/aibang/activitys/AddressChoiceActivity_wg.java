@@ -175,8 +175,8 @@ public class AddressChoiceActivity_wg extends BaseActivity {
 							addressBeans.clear();
 							if (tempBeans != null) {
 								addressBeans.addAll(tempBeans);
-								adapter.notifyDataSetChanged();
 							}
+							adapter.notifyDataSetChanged();
 						} else if (jsonObject.getString("result").equals("fail")) {
 							String errtext = jsonObject.getJSONObject("Response").getString("errorText");
 							Tst.showShort(context, errtext);
