@@ -297,10 +297,15 @@ public class PublishJobTest extends AppTestBase {
 		back(a, gallery);
 	}
 
-	/** 时间管理:关掉星期一上午,确定 */
+	/** 时间管理:关掉星期一下午又返回(不算);再关掉星期一上午,确定 */
 	static void setTime(Activity skill) {
 		skill.findViewById(R.id.rl_service_time).performClick();
 		Activity time = follow();
+		((AdapterView<?>) time.findViewById(R.id.lview_time)).getChildAt(0).findViewById(R.id.img_afternoon).performClick();
+		time.findViewById(R.id.iv_title_back).performClick();
+		back(skill, time);
+		skill.findViewById(R.id.rl_service_time).performClick();
+		time = follow();
 		AdapterView<?> days = (AdapterView<?>) time.findViewById(R.id.lview_time);
 		days.getChildAt(0).findViewById(R.id.img_morning).performClick();
 		time.findViewById(R.id.tv_title_right).performClick();

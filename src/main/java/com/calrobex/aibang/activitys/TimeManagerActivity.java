@@ -12,7 +12,9 @@ import android.widget.TextView;
 import com.calrobex.aibang.R;
 import com.calrobex.aibang.adapter.TimeGridAdapter;
 import com.calrobex.aibang.adapter.TimeLvAdapter;
+import com.calrobex.aibang.app.MyApp;
 import com.calrobex.aibang.beans.TimeBean;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,6 +37,8 @@ public class TimeManagerActivity extends BaseActivity{
      * 界面传递数据
      */
     public static List<TimeBean> timeList;
+    /** 编辑中的副本,点确定才写回 timeList */
+    private List<TimeBean> editList;
 
     public static void actionStartForResult(Activity context, int requestCode) {
         Intent intent = new Intent(context, TimeManagerActivity.class);
@@ -76,8 +80,10 @@ public class TimeManagerActivity extends BaseActivity{
 
     private void initData() {
         initTimeList();
-        timeGridAdapter = new TimeGridAdapter<>(context, timeList, R.layout.item_gridview_time);
-        timeLvAdapter = new TimeLvAdapter<>(context, timeList, R.layout.item_lv_time);
+        editList = MyApp.gson.fromJson(MyApp.gson.toJson(timeList), new TypeToken<List<TimeBean>>() {
+        }.getType());
+        timeGridAdapter = new TimeGridAdapter<>(context, editList, R.layout.item_gridview_time);
+        timeLvAdapter = new TimeLvAdapter<>(context, editList, R.layout.item_lv_time);
         gview_time.setAdapter(timeGridAdapter);
 
         timeLvAdapter.setOnTimeChangeedListener(new TimeLvAdapter.TimeChangeedListener() {
@@ -121,6 +127,8 @@ public class TimeManagerActivity extends BaseActivity{
                     onBackPressed();
                     break;
                 case R.id.tv_title_right:
+                    timeList.clear();
+                    timeList.addAll(editList);
                     setResult(RESULT_OK);
                     onBackPressed();
                     break;
