@@ -179,7 +179,7 @@ public class OrdersJobTest extends AppTestBase {
 		String buyer = member("13913400002");
 		call("up_member_money", "memberid", buyer, "money", "100");
 		String first = order(buyer, skill, true);
-		order(buyer, skill, true);
+		String second = order(buyer, skill, true);
 		call("update_orderstatus", "user_id", buyer, "orders_id", first, "dtype", "return_order", "refund_info", "不需要了");
 
 		login("13913400002");
@@ -188,6 +188,7 @@ public class OrdersJobTest extends AppTestBase {
 		row(waitAcc, 0).findViewById(R.id.txt_menu1).performClick();// 申请退款
 		Activity draw = follow();
 		type(draw, R.id.etext_back_reason, "临时有事");
+		draw.findViewById(R.id.rlayout_back_thing).performClick();// 退货
 		draw.findViewById(R.id.txt_submit).performClick();
 		assertEquals("至少上传一张图片", toast());
 		((GridView) draw.findViewById(R.id.gview_back_photo)).performItemClick(null, 0, 0);
@@ -199,6 +200,8 @@ public class OrdersJobTest extends AppTestBase {
 		draw.findViewById(R.id.txt_submit).performClick();
 		waitIdle();
 		assertEquals("提交成功", toast());
+		assertEquals("1", new JSONObject(call("get_mybuyskill_info", "member_id", buyer, "order_id", second)).getJSONObject("Response")
+				.getString("back_type"));
 		back(bought, draw);
 		ListView refunds = tab(bought, 5);
 		assertEquals(2, rows(refunds));

@@ -343,6 +343,7 @@ public class DrawBackActivity extends BaseActivity implements View.OnClickListen
 		params.addBodyParameter("orders_id", orderId);
 		params.addBodyParameter("token", "YOUR_API_TOKEN");
 		params.addBodyParameter("dtype", "return_order");
+		params.addBodyParameter("back_type", "" + back_type);
 		if ("4".equals(orderBean.getService_method())&&!TextUtils.isEmpty(express_name)) {
 			params.addBodyParameter("return_shipp_type", express_name);
 		}
