@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.calrobex.aibang.activitys.MainActivity;
 
@@ -85,7 +86,7 @@ public class ServiceTaskDetailJobTest extends BrowseTestBase {
 	public void personPage() throws Exception {
 		String m = member("13733000002");
 		String img = System.getProperty("o2o.server") + "/img/w.png";
-		String id = skill(m, "主页服务甲", "");
+		String id = skill(m, "主页服务甲", "杭州市");
 		skill(m, "主页服务乙", "");
 		action("add_mypicshow", "member_id", m, "skill_id", id, "describe", "两张图的作品", "image", "[\"" + img + "\",\"" + img + "\"]");
 		action("add_mypicshow", "member_id", m, "skill_id", id, "describe", "一张图的作品", "image", "[\"" + img + "\"]");
@@ -93,6 +94,7 @@ public class ServiceTaskDetailJobTest extends BrowseTestBase {
 		info.findViewById(R.id.servcie_person_detail).performClick();
 		Activity page = follow();
 		assertTrue(texts(page).containsAll(Arrays.asList("用户0002", "服务(2)", "作品(2)")));
+		assertEquals("杭州市", ((TextView) page.findViewById(R.id.txt_user_location)).getText().toString());// 主页主人的城市
 		ListView works = (ListView) page.findViewById(R.id.lview_works);
 		assertEquals(Arrays.asList("一张图的作品", "两张图的作品"), titles(works.getAdapter()));
 		row(works, 1).findViewById(R.id.img_works_photo).performClick();

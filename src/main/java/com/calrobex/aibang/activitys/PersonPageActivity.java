@@ -358,7 +358,7 @@ public class PersonPageActivity extends BaseActivity implements View.OnClickList
                 txt_user_unauthe.setVisibility(View.VISIBLE);
                 txt_user_authe.setVisibility(View.GONE);
             }
-            txt_user_location.setText(MyApp.location_city_district);
+            txt_user_location.setText(personPageBean.getReg_city());
             // 签名
             if (TextUtils.isEmpty(personPageBean.getTags())) {
                 txt_user_qm.setText("签名未设置");
