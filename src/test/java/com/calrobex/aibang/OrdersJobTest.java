@@ -137,6 +137,8 @@ public class OrdersJobTest extends AppTestBase {
 		call("up_member_money", "memberid", buyer, "money", "50");
 		String o = order(buyer, skill, true);
 		call("update_saleorderstatus", "user_id", seller, "orders_id", o, "dtype", "jie_order");
+		String code = new JSONObject(call("get_mybuyskill_info", "member_id", buyer, "order_id", o)).getJSONObject("Response").getString("code");
+		call("pay_order", "member_id", buyer, "code", code, "is_additional_pay", "1", "balancepay", "5");// 追加付款
 		call("update_orderstatus", "user_id", buyer, "orders_id", o, "dtype", "end_order");
 
 		login("13913300002");
@@ -159,7 +161,7 @@ public class OrdersJobTest extends AppTestBase {
 		assertEquals("回复评价", text(r, R.id.txt_menu4));
 		r.findViewById(R.id.txt_menu4).performClick();
 		Activity reply = follow();
-		assertTrue(texts(reply).contains("来得很快"));
+		assertTrue(texts(reply).containsAll(Arrays.asList("来得很快", "费用总计: 25.00元")));
 		reply.findViewById(R.id.txt_replay).performClick();
 		type(reply, R.id.etext_msg, "谢谢惠顾");
 		reply.findViewById(R.id.txt_send).performClick();

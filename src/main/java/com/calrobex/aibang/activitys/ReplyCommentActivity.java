@@ -168,7 +168,7 @@ public class ReplyCommentActivity extends BaseActivity implements View.OnClickLi
 				txt_service_phone.setText("联系方式:" + saledServiceBean.getPhone());
 				txt_service_location.setText("地点:" + saledServiceBean.getService_address_info());
 				txt_add_monery.setText("追加付款:" + saledServiceBean.getFee() + "元");
-				txt_all_monery.setText("费用总计: " + saledServiceBean.getTotal_fee() + "元");
+				txt_all_monery.setText("费用总计: " + saledServiceBean.getPay_fee() + "元");
 			}
 		} else {
 			if (buyedServiceBean != null) {
