@@ -109,7 +109,8 @@ public class ServiceTaskDetailJobTest extends BrowseTestBase {
 	@Test
 	public void taskDetailAndBid() throws Exception {
 		task(member("13733000003"), "详情求助");
-		Activity info = open("13733000103", true, "详情求助");
+		Activity info = open("13833000003", true, "详情求助");// 昵称也是"用户0003"
+		assertEquals(View.VISIBLE, info.findViewById(R.id.ll_info_bottom).getVisibility());
 		assertTrue(texts(info).containsAll(Arrays.asList("详情求助", "30.00元", "报名(0)", "立即报名")));
 		info.findViewById(R.id.title_share).performClick();
 		assertEquals(Intent.ACTION_CHOOSER, next().getAction());

@@ -494,8 +494,7 @@ public class TaskInfoActivity extends BaseActivity implements View.OnClickListen
 
 			webContent=taskInfoBean.getTitle()+taskInfoBean.getDescribe();
 
-			if (taskInfoBean.getNick_name().equals(
-					MyApp.userBean.getNickname())) {
+			if (MyApp.userBean.getId().equals(taskInfoBean.getMember_id())) {
 				ll_info_bottom.setVisibility(View.GONE);
 			}
 
