@@ -33,6 +33,7 @@ import com.umeng.socialize.PlatformConfig;
 
 import java.lang.reflect.Type;
 import java.util.List;
+import java.util.Locale;
 import java.util.Set;
 
 public class MyApp extends Application {
@@ -295,7 +296,7 @@ public class MyApp extends Application {
 	/** 本地记下的余额加上 money(支出为负),保留两位小数,并存起来 */
 	public static void addBalance(Context context, double money) {
 		double balance = TextUtils.isEmpty(userBean.getBalance()) ? 0 : Double.valueOf(userBean.getBalance());
-		userBean.setBalance(String.format("%.2f", balance + money));
+		userBean.setBalance(String.format(Locale.US, "%.2f", balance + money));
 		SPUtils.put(context, "userinfo", gson.toJson(userBean));
 	}
 
