@@ -88,6 +88,12 @@ public class DrawBackActivity extends BaseActivity implements View.OnClickListen
 		initView();initEvent();initData();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		CustomeGalleryAdapter.mSelectedImage.clear();
+	}
+
 	private void initData() {
 		Glide.with(this).load(orderBean.getSale_headpath()).error(R.drawable.icon_user_logo).into(img_user_logo);
 		txt_user_name.setText(orderBean.getSale_nickname());

@@ -78,6 +78,12 @@ public class RefuseReturnActivity extends BaseActivity implements View.OnClickLi
 		initData();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		CustomeGalleryAdapter.mSelectedImage.clear();
+	}
+
 	/**
 	 * 初始化view
 	 */

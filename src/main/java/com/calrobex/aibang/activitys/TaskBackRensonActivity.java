@@ -71,6 +71,12 @@ public class TaskBackRensonActivity extends BaseActivity implements View.OnClick
         initData();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        CustomeGalleryAdapter.mSelectedImage.clear();
+    }
+
     private void initData() {
         txt_service_all_price.setText(taskedbean.getTotal_fee() + "元");
     }
